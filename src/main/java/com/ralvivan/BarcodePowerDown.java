@@ -128,7 +128,7 @@ public class BarcodePowerDown {
 			// The version travels as a 4-byte int each way. A null reply comes back as null, not
 			// as an exception.
 			final byte[] getVersion_res = client.request(PowerDownMethod.version.getCode(),
-					NumberUtils.ByteConverter.intToBytes(version, 4), TIMEOUT_MS);
+					NumberUtils.ByteConverter.longToBytes(version, 4), TIMEOUT_MS);
 			return getVersion_res == null ? null : NumberUtils.ByteConverter.bytesToInt(getVersion_res);
 		}
 
@@ -179,7 +179,7 @@ public class BarcodePowerDown {
 		public synchronized Integer setPowerDownDelay(int delay) throws RemoteException, IOException,
 				InterruptedException, TimeoutException {
 			byte[] res = client.request(PowerDownMethod.setPowerDownDelayTimeByMs.getCode(),
-					NumberUtils.ByteConverter.intToBytes(delay, 4), TIMEOUT_MS);
+					NumberUtils.ByteConverter.longToBytes(delay, 4), TIMEOUT_MS);
 			return res == null ? null : NumberUtils.ByteConverter.bytesToInt(res);
 		}
 
@@ -742,7 +742,7 @@ public class BarcodePowerDown {
 
 						if (version2 != null) {
 							// Encoded as 4 bytes, matching what the client's bytesToInt expects.
-							ret = NumberUtils.ByteConverter.intToBytes(version2, 4);
+							ret = NumberUtils.ByteConverter.longToBytes(version2, 4);
 						}
 
 						break;
@@ -757,7 +757,7 @@ public class BarcodePowerDown {
 						Integer timeall2 = callback.setPowerDownDelay(timeall);
 
 						if (timeall2 != null) {
-							ret = NumberUtils.ByteConverter.intToBytes(timeall2, 4);
+							ret = NumberUtils.ByteConverter.longToBytes(timeall2, 4);
 						}
 						break;
 

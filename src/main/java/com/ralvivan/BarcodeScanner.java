@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.ralvivan.support.openapi.StBarcodeScanner;
 import com.ralvivan.support.util.Logger;
 import com.ralvivan.support.util.NumberUtils;
-import com.ralvivan.support.util.ShellUtils;
+import com.ralvivan.support.util.Shell;
 import com.ralvivan.system.barcode.scanner.zebra.ZebraScanner;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public final class BarcodeScanner
 				instance = new BarcodeScanner(barcodeModel);
 			else
 			{
-				SystemOperator.ProductModel product = SystemOperator.getInstance().getProductModel();
+				DeviceInfo.ProductModel product = DeviceInfo.getInstance().getProductModel();
 				if (product == null)
 					return null;
 				else switch (product)
@@ -310,13 +310,13 @@ public final class BarcodeScanner
 			{
 				SystemClock.sleep(time2Sleep);
 			}
-			SystemOperator.getInstance().getTransport().reset();
+			DeviceInfo.getInstance().getTransport().reset();
 		}
 
 		@Override
 		synchronized public void untrigger()
 		{
-			SystemOperator.getInstance().getTransport().flush();
+			DeviceInfo.getInstance().getTransport().flush();
 		}
 
 		private final byte[] readData(int timeByMs) throws InterruptedException
@@ -340,7 +340,7 @@ public final class BarcodeScanner
 			if (b == null)
 			{
 				return null;
-			} else switch (SystemOperator.getInstance().getProductModel())
+			} else switch (DeviceInfo.getInstance().getProductModel())
 			{
 			case ST908:
 
@@ -447,8 +447,8 @@ public final class BarcodeScanner
 				// pending power-down can do it. Release always happens.
 				boolean delayBoolean = BarcodePowerDown.PowerDownClientFacade.getInstance().notifyPowerDownDelay4();
 				if (!delayBoolean)
-					SystemOperator.getInstance().getTransport().stop();
-				SystemOperator.getInstance().getTransport().release();
+					DeviceInfo.getInstance().getTransport().stop();
+				DeviceInfo.getInstance().getTransport().release();
 				state = DeviceState.Uninited;
 			}
 
@@ -456,11 +456,11 @@ public final class BarcodeScanner
 
 		/**
 		 * Every constant built on this class creates its Transceiver when BarcodeModel is loaded,
-		 * so loading the enum already queries SystemOperator's transport.
+		 * so loading the enum already queries DeviceInfo's transport.
 		 */
 		private NumberUtils.Transceiver transceiver = NumberUtils.Transceiver.create(5L,
-						SystemOperator.getInstance().getTransport().getName(),
-						SystemOperator.getInstance().getTransport().getStatus());
+						DeviceInfo.getInstance().getTransport().getName(),
+						DeviceInfo.getInstance().getTransport().getStatus());
 
 		protected final NumberUtils.Transceiver getTransceiver()
 		{
@@ -480,14 +480,14 @@ public final class BarcodeScanner
 			BarcodeLog.logError(TAG, "init");
 
 			// 只有在没有其他功能占用传输通道时才初始化
-			if (SystemOperator.getInstance().getTransport().getFeatures().size() == 0)
+			if (DeviceInfo.getInstance().getTransport().getFeatures().size() == 0)
 			{
 
 				// If the scanner was already powered, the power-on wait is skipped and init
 				// succeeds once the transceiver starts.
 				Boolean hadBeenPowered = BarcodePowerDown.PowerDownClientFacade.getInstance()
 								.notifyPowerDownDelayCancelAndGetPowerOn();
-				SystemOperator.getInstance().getTransport().start();
+				DeviceInfo.getInstance().getTransport().start();
 
 				if (hadBeenPowered != null && hadBeenPowered)
 				{
@@ -567,8 +567,8 @@ public final class BarcodeScanner
 						transceiver.stop();
 						state = DeviceState.Uninited;
 
-						SystemOperator.getInstance().getTransport().stop();
-						SystemOperator.getInstance().getTransport().release();
+						DeviceInfo.getInstance().getTransport().stop();
+						DeviceInfo.getInstance().getTransport().release();
 
 					}
 
@@ -881,10 +881,10 @@ public final class BarcodeScanner
 			{
 
 				{
-					Set<SystemOperator.Feature> features = SystemOperator.getInstance().getTransport().getFeatures();
+					Set<DeviceInfo.Feature> features = DeviceInfo.getInstance().getTransport().getFeatures();
 					if (features.size() != 0)
 					{
-						for (SystemOperator.Feature feature : features)
+						for (DeviceInfo.Feature feature : features)
 						{
 							Logger.error(TAG, "冲突的功能为：" + feature);
 						}
@@ -908,7 +908,7 @@ public final class BarcodeScanner
 					ImageFile.deleteImage();
 				} else
 				{
-					SystemOperator.getInstance().getTransport().release();
+					DeviceInfo.getInstance().getTransport().release();
 
 				}
 				BarcodeLog.logVerbose(TAG, "init:over");
@@ -1005,7 +1005,7 @@ public final class BarcodeScanner
 					scanner.close();
 					initialized = false;
 					ImageFile.deleteImage();
-					SystemOperator.getInstance().getTransport().release();
+					DeviceInfo.getInstance().getTransport().release();
 				}
 				BarcodeLog.logVerbose(TAG, "uninit:over");
 			}
@@ -1025,7 +1025,7 @@ public final class BarcodeScanner
 				File file = new File(IMAGE_PATH);
 				if (file.exists() && file.length() != 0)
 				{
-					if (Logger.isDebug()) ShellUtils.execute("cp /data/xt_img.jpg /data/xt_img2.jpg ");
+					if (Logger.isDebug()) Shell.execute("cp /data/xt_img.jpg /data/xt_img2.jpg ");
 					try
 					{
 						FileOutputStream fos = new FileOutputStream(IMAGE_PATH);
@@ -1036,7 +1036,7 @@ public final class BarcodeScanner
 					} catch (IOException e)
 					{
 						e.printStackTrace();
-						ShellUtils.execute("rm /data/xt_img.jpg");
+						Shell.execute("rm /data/xt_img.jpg");
 					}
 				}
 			}

@@ -101,7 +101,7 @@ public class BarcodeScannerBase {
 		private final BarcodeScanner.ZebraSe4710Worker worker;
 
 		private KModelScanner(BarcodeScanner barcodeScanner) {
-			BarcodeScanner.Device device = barcodeScanner.getDevice();
+			BarcodeScanner.BarcodeDevice device = barcodeScanner.getDevice();
 			// The K interface requires the device to be a ZebraSe4710Worker.
 			if (device instanceof BarcodeScanner.ZebraSe4710Worker) {
 				worker = (BarcodeScanner.ZebraSe4710Worker) device;

@@ -10,7 +10,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 /**
  * 本地CS,客户端消息处理中心
  */
-class ClientFrameListener implements LcEndpoints.LcClient.ClientListener {
+class ClientFrameListener implements LocalSockets.LcClient.ClientListener {
     final LocalClientChannel channel;
 
     ClientFrameListener(LocalClientChannel channel) {

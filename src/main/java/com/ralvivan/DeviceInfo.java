@@ -8,7 +8,7 @@ import com.ralvivan.support.util.Logger;
 import com.ralvivan.support.util.SdkLog;
 import com.ralvivan.support.util.SerialPort;
 import com.ralvivan.support.util.Shell;
-import com.ralvivan.support.util.SystemProperties;
+import com.ralvivan.support.util.SystemPropertyUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -167,7 +167,7 @@ public class DeviceInfo {
 	 */
 	private DeviceInfo() {
 		if (driver == null) {
-			String nameString = SystemProperties.get("ro.product.name");
+			String nameString = SystemPropertyUtils.get("ro.product.name");
 
 			if (nameString.startsWith("st306b")) {
 				productModel = ProductModel.ST306B;
@@ -180,7 +180,7 @@ public class DeviceInfo {
 			} else if (nameString.toUpperCase(Locale.ENGLISH).contains("ST317")) {
 				productModel = ProductModel.ST317;
 			} else if (nameString.toUpperCase(Locale.ENGLISH).contains("PDA_")) {
-				if (SystemProperties.get("pt.label").contains("ST-3")) {
+				if (SystemPropertyUtils.get("pt.label").contains("ST-3")) {
 					productModel = ProductModel.ST317;
 				} else {
 					if (isSenterBrand() == true) {
@@ -189,7 +189,7 @@ public class DeviceInfo {
 				}
 			} else if (nameString.toUpperCase(Locale.ENGLISH).contains("ST907")) {
 				// An ST907 name with an ST-T002 label is an ST917.
-				String ptlabel = SystemProperties.get("pt.label");
+				String ptlabel = SystemPropertyUtils.get("pt.label");
 				if (ptlabel.toUpperCase().contains("ST-T002".toUpperCase())) {
 					productModel = ProductModel.ST917;
 				} else {
@@ -202,7 +202,7 @@ public class DeviceInfo {
 			} else {
 				// The name gave no match, so pt.label decides: ST-T1 gives ST907, ST-T002 ST917,
 				// ST-T003 ST908, ST-4 ST327.
-				String ptlabel = SystemProperties.get("pt.label");
+				String ptlabel = SystemPropertyUtils.get("pt.label");
 				if (ptlabel.toUpperCase().contains("ST-T1".toUpperCase())) {
 					productModel = ProductModel.ST907;
 				} else if (ptlabel.toUpperCase().contains("ST-T002".toUpperCase())) {
@@ -340,9 +340,9 @@ public class DeviceInfo {
 		}
 
 		public static abstract class Dialer extends BasePort {
-			public abstract void connect();
+			public abstract void powerOn();
 
-			public abstract void disconnectDialer();
+			public abstract void powerOff();
 
 			public abstract String getStatusText();
 		}
@@ -351,11 +351,11 @@ public class DeviceInfo {
 		 * Private, so only the nested port types can extend it.
 		 */
 		private static abstract class BasePort {
-			public abstract Set<Feature> getFeatures();
+			public abstract Set<Feature> obtainOrCollision();
 
-			public abstract void reset();
+			public abstract void relinquish();
 
-			public abstract boolean isOpen();
+			public abstract boolean isObtainedHere();
 		}
 
 		public static abstract class PrimaryPort extends BasePort {
@@ -736,7 +736,7 @@ public class DeviceInfo {
 
 	public Set<Feature> queryFeature(Feature function) {
 
-		return driver.queryFeature(function);
+		return driver.getBoundDevices(function);
 	}
 
 	private static void logUnknownProduct() {
@@ -767,7 +767,7 @@ public class DeviceInfo {
 	 * "senter-x" also counts.
 	 */
 	private static boolean isSenterBrand() {
-		String brand = SystemProperties.get("ro.product.brand");
+		String brand = SystemPropertyUtils.get("ro.product.brand");
 		return brand.trim().toUpperCase(Locale.ENGLISH)
 				.contains("Senter".toUpperCase(Locale.ENGLISH));
 	}
@@ -785,7 +785,7 @@ public class DeviceInfo {
 	}
 
 	public Driver getTransport() {
-		return driver.getTransport();
+		return driver.getPowerModel();
 	}
 
 	public void release() {

@@ -5,7 +5,7 @@ import com.ralvivan.support.util.SerialSettings;
 
 import java.util.Set;
 
-class FarIrPowerHandle extends DeviceInfo.PowerHandleProvider.FarIrHandle {
+class FarIrPowerHandle extends DeviceInfo.Module.PrimaryPort {
 
     final PowerHandles powerHandles;
 
@@ -22,7 +22,7 @@ class FarIrPowerHandle extends DeviceInfo.PowerHandleProvider.FarIrHandle {
         return SerialPort.PortConfig.create(PowerControl.SerialPortPath.ttysWK2_Uhf_FarIr.getPath(),
                 1200,
                 386,
-                SerialSettings.FrameFormat.CharSize.CSize8,
+                SerialSettings.FrameFormat.DataBits.CSize8,
                 SerialSettings.FrameFormat.Parity.Event,
                 SerialSettings.FrameFormat.StopBits.StopBits1);
     }
@@ -51,7 +51,7 @@ class FarIrPowerHandle extends DeviceInfo.PowerHandleProvider.FarIrHandle {
     }
 
     @Override
-    public synchronized Set<DeviceInfo.PowerType> obtainOrCollision() {
+    public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
         // An empty set means FarIr is held here. Otherwise the set lists the conflicting
         // functions, such as Uhf when it is reserved.
         return PowerControl.FunctionPower.FarIr.obtain();

@@ -4,7 +4,7 @@ import com.ralvivan.support.util.SerialPort;
 
 import java.util.Set;
 
-class FingerPrintPowerHandle extends DeviceInfo.PowerHandleProvider.FingerPrintHandle {
+class FingerPrintPowerHandle extends DeviceInfo.Module.SecondaryPort {
 
     final PowerHandles powerHandles;
 
@@ -35,7 +35,7 @@ class FingerPrintPowerHandle extends DeviceInfo.PowerHandleProvider.FingerPrintH
     }
 
     @Override
-    public synchronized Set<DeviceInfo.PowerType> obtainOrCollision() {
+    public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
         // An empty set means FingerPrint is held here. Otherwise the set lists the conflicting
         // functions and nothing is locked.
         return PowerControl.FunctionPower.FingerPrint.obtain();

@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.DeviceInfo.PowerHandleProvider;
-import com.ralvivan.DeviceInfo.PowerType;
+import com.ralvivan.DeviceInfo.Module;
+import com.ralvivan.DeviceInfo.Feature;
 import com.ralvivan.GpioKit.Pin.PinLevel;
 import com.ralvivan.support.util.Logger;
 import com.ralvivan.support.util.SerialPort;
@@ -33,7 +33,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
      * lock that tells holders here from holders elsewhere.
      */
     private static final InterProcessLock functionPowerLock = InterProcessLock.createThreadLock("FunctionPowerStatementFlag");
-    private DeviceInfo.ScannerHandle barcodeHandle = new DeviceInfo.ScannerHandle() {
+    private DeviceInfo.Driver barcodeHandle = new DeviceInfo.Driver() {
         @Override
         public String getName() {
             return UartPort.ttyHSL1.getPath();
@@ -49,26 +49,26 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             // Routes the UART to Top before enabling the scanner pin. This matches the LOW, LOW
             // UART pair in the Barcode table.
             UartPort.ttyHSL1.setPlace(UartPort.UartPlace.Top);
-            PowerPin.xt_scan_en.setLevel(true);
+            PowerPin.xt_scan_en.setEnabled(true);
         }
 
         @Override
         public void stop() {
-            PowerPin.xt_scan_en.setLevel(false);
+            PowerPin.xt_scan_en.setEnabled(false);
         }
 
         @Override
         public void flush() {
-            PowerPin.xt_uart1_start.setLevel(false);
+            PowerPin.xt_uart1_start.setEnabled(false);
         }
 
         @Override
         public void reset() {
-            PowerPin.xt_uart1_start.setLevel(true);
+            PowerPin.xt_uart1_start.setEnabled(true);
         }
 
         @Override
-        public Set<DeviceInfo.PowerType> getFeatures() {
+        public Set<DeviceInfo.Feature> getFeatures() {
             // An empty set means this process holds Barcode; otherwise the set lists the
             // PowerTypes blocking it.
             return FunctionPowerStatement.Barcode.obtain();
@@ -89,18 +89,18 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
         }
     };
 
-    private final DeviceInfo.PowerHandleProvider powerHandleProvider = new DeviceInfo.PowerHandleProvider() {
-        private final PowerHandleProvider.UhfHandle uhfHandle = new PowerHandleProvider.UhfHandle() {
+    private final DeviceInfo.Module powerHandleProvider = new DeviceInfo.Module() {
+        private final Module.Dialer uhfHandle = new Module.Dialer() {
 
             @Override
-            public String getPortPath() {
+            public String getStatusText() {
                 return UartPort.ttyHSL1.getPath();
             }
 
             @Override
             public synchronized void powerOn() {
                 Logger.logDebug(logTag, "uhfHandle:powerOn");
-                final FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Uhf);
+                final FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Uhf);
                 uhfFunctionStatement.powerOn();
                 UartPort.ttyHSL1.setPlace(UartPort.UartPlace.Out);
             }
@@ -108,21 +108,21 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             @Override
             public synchronized void powerOff() {
                 Logger.logDebug(logTag, "uhfHandle:powerOff");
-                final FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Uhf);
+                final FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Uhf);
                 uhfFunctionStatement.powerOff();
             }
 
             @Override
-            public synchronized Set<DeviceInfo.PowerType> obtain() {
+            public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
                 Logger.logDebug(logTag, "uhfHandle:obtainOrCollision");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Uhf);
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Uhf);
                 return uhfFunctionStatement.obtain();
             }
 
             @Override
             public synchronized void relinquish() {
                 Logger.logDebug(logTag, "uhfHandle:relinquish");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Uhf);
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Uhf);
                 // The check makes relinquish a no-op when this process does not hold the Uhf lock.
                 if (uhfFunctionStatement.isLockedHere()) {
                     uhfFunctionStatement.unlock();
@@ -130,52 +130,52 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
 
             @Override
-            public synchronized boolean isObtained() {
+            public synchronized boolean isObtainedHere() {
                 Logger.logDebug(logTag, "uhfHandle:isObtainedHere");
-                return FunctionPowerStatement.statementOf(PowerType.Uhf).isLockedHere();
+                return FunctionPowerStatement.statementOf(Feature.Uhf).isLockedHere();
             }
         };
-        private final PowerHandleProvider.LfHandle lfHandle = new PowerHandleProvider.LfHandle() {
+        private final Module.Transceiver lfHandle = new Module.Transceiver() {
 
             @Override
             public String getModelName() {
                 return UartPort.ttyHSL1.getPath();
             }
 
-            private PowerHandleProvider.LfHandle.TransceiverModel model;
+            private Module.Transceiver.TransceiverModel model;
 
             @Override
-            public synchronized void setModel(PowerHandleProvider.LfHandle.TransceiverModel model) {
+            public synchronized void setModel(Module.Transceiver.TransceiverModel model) {
                 UartPort.ttyHSL1.setPlace(UartPort.UartPlace.Inner);
-                PowerPin.xt_lf_en.setLevel(true);
+                PowerPin.xt_lf_en.setEnabled(true);
             }
 
             @Override
             public synchronized void close() {
-                PowerPin.xt_lf_en.setLevel(false);
+                PowerPin.xt_lf_en.setEnabled(false);
             }
 
             @Override
-            public synchronized Set<DeviceInfo.PowerType> obtain() {
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Lf);
+            public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
                 return uhfFunctionStatement.obtain();
             }
 
             @Override
             public synchronized void relinquish() {
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.Lf);
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
                 if (uhfFunctionStatement.isLockedHere()) {
                     uhfFunctionStatement.unlock();
                 }
             }
 
             @Override
-            public synchronized boolean isObtained() {
-                return FunctionPowerStatement.statementOf(PowerType.Lf).isLockedHere();
+            public synchronized boolean isObtainedHere() {
+                return FunctionPowerStatement.statementOf(Feature.Lf).isLockedHere();
             }
         };
 
-        private final PowerHandleProvider.FarIrHandle farIrHandle = new PowerHandleProvider.FarIrHandle() {
+        private final Module.PrimaryPort farIrHandle = new Module.PrimaryPort() {
 
             @Override
             public SerialPort.PortConfig getStream() {
@@ -185,7 +185,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             @Override
             public synchronized void startReading() {
                 UartPort.ttyHSL1.setPlace(UartPort.UartPlace.Inner);
-                PowerPin.xt_lf_en.setLevel(true);
+                PowerPin.xt_lf_en.setEnabled(true);
             }
 
             @Override
@@ -194,14 +194,14 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                 // writes of a powerOn or powerOff running in this process.
                 functionPowerLock.lock();
                 try {
-                    PowerPin.xt_lf_en.setLevel(false);
+                    PowerPin.xt_lf_en.setEnabled(false);
                 } finally {
                     functionPowerLock.unlock();
                 }
             }
 
             @Override
-            public synchronized Set<DeviceInfo.PowerType> obtain() {
+            public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
                 return FunctionPowerStatement.FarIr.obtain();
             }
 
@@ -213,11 +213,11 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
 
             @Override
-            public synchronized boolean isObtained() {
+            public synchronized boolean isObtainedHere() {
                 return FunctionPowerStatement.FarIr.isLockedHere();
             }
         };
-        private final PowerHandleProvider.FingerPrintHandle fingerPrintHandle = new PowerHandleProvider.FingerPrintHandle() {
+        private final Module.SecondaryPort fingerPrintHandle = new Module.SecondaryPort() {
 
 
             @Override
@@ -227,19 +227,19 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
             @Override
             public synchronized void startReading() {
-                PowerPin.xt_lf_en.setLevel(true);
+                PowerPin.xt_lf_en.setEnabled(true);
             }
 
             @Override
             public synchronized void stopReading() {
-                PowerPin.xt_lf_en.setLevel(false);
+                PowerPin.xt_lf_en.setEnabled(false);
             }
 
             @Override
-            public synchronized Set<PowerType> obtain() {
+            public synchronized Set<Feature> obtainOrCollision() {
                 final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:obtainOrCollision");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.FingerPrint);
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
                 return uhfFunctionStatement.obtain();
             }
 
@@ -247,38 +247,38 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             public synchronized void relinquish() {
                 final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:relinquish");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(PowerType.FingerPrint);
+                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
                 if (uhfFunctionStatement.isLockedHere()) {
                     uhfFunctionStatement.unlock();
                 }
             }
 
             @Override
-            public synchronized boolean isObtained() {
+            public synchronized boolean isObtainedHere() {
                 final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:isObtainedHere");
-                return FunctionPowerStatement.statementOf(PowerType.FingerPrint).isLockedHere();
+                return FunctionPowerStatement.statementOf(Feature.FingerPrint).isLockedHere();
             }
 
         };
 
         @Override
-        public PowerHandleProvider.UhfHandle getDialer() {
+        public Module.Dialer getDialer() {
             return uhfHandle;
         };
 
         @Override
-        public PowerHandleProvider.LfHandle getTransceiver() {
+        public Module.Transceiver getTransceiver() {
             return lfHandle;
         }
 
         @Override
-        public PowerHandleProvider.FarIrHandle getPrimaryPort() {
+        public Module.PrimaryPort getPrimaryPort() {
             return farIrHandle;
         }
 
         @Override
-        public PowerHandleProvider.FingerPrintHandle getSecondaryPort() {
+        public Module.SecondaryPort getSecondaryPort() {
             return fingerPrintHandle;
         }
 
@@ -289,21 +289,21 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
     }
 
     @Override
-    public DeviceInfo.ScannerHandle getPowerModel() {
+    public DeviceInfo.Driver getPowerModel() {
         return barcodeHandle;
     }
 
     @Override
-    public PowerHandleProvider getPowerHandle() {
+    public Module getModule() {
         return powerHandleProvider;
     }
 
     @Override
-    public Set<DeviceInfo.PowerType> getBoundDevices(DeviceInfo.PowerType otherFunction) {
+    public Set<DeviceInfo.Feature> getBoundDevices(DeviceInfo.Feature otherFunction) {
         // Empty when this process already holds otherFunction. Otherwise it holds the PowerTypes
         // of conflicting statements held by other processes, including otherFunction itself when
         // another process holds it.
-        final Set<DeviceInfo.PowerType> ret = new HashSet<DeviceInfo.PowerType>();
+        final Set<DeviceInfo.Feature> ret = new HashSet<DeviceInfo.Feature>();
         Set<FunctionPowerStatement> fss = FunctionPowerStatement.conflictsOf(otherFunction);
         for (FunctionPowerStatement fs : fss) {
             ret.add(fs.powerType);
@@ -334,8 +334,8 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
             // A is written before B, so the selector passes through a mixed pair. Moving from Top
             // (0,0) to Inner (1,1) briefly gives (1,0), which is Bottom.
-            PowerPin.xt_uart_a.setLevel(place.isUartA());
-            PowerPin.xt_uart_b.setLevel(place.isUartB());
+            PowerPin.xt_uart_a.setEnabled(place.isUartA());
+            PowerPin.xt_uart_b.setEnabled(place.isUartB());
         }
 
         public static enum UartPlace {
@@ -410,7 +410,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
         }
 
         @Override
-        public synchronized void setLevel(boolean enable) {
+        public synchronized void setEnabled(boolean enable) {
             // Writes the ASCII digit "1" or "0" and flushes at once, so the level is pushed out
             // before returning. The time spent on the write is logged.
             if (enable) {
@@ -440,7 +440,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
          * Levels are only written here; reading always throws.
          */
         @Override
-        public Boolean readLevel() {
+        public Boolean isEnabled() {
             throw new UnsupportedOperationException();
         }
 
@@ -452,29 +452,29 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
      * this process before powerOn or powerOff, which otherwise throw IllegalStateException.
      */
     private static enum FunctionPowerStatement {
-        Barcode(PowerType.Barcode, HIGH, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED,
-                UNCHANGED, UNCHANGED, LOW, LOW, "Barcode"), FingerPrint(PowerType.FingerPrint,
+        Barcode(Feature.Barcode, HIGH, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED,
+                UNCHANGED, UNCHANGED, LOW, LOW, "Barcode"), FingerPrint(Feature.FingerPrint,
                 null, null, null, null, null, null, null, null, null, HIGH,
-                LOW, "FingerPrint"), Printer(PowerType.Printer, null, null,
+                LOW, "FingerPrint"), Printer(Feature.Printer, null, null,
                 null, null, null, null, null, null, null, HIGH, LOW,
-                "Printer"), UhfOuter(PowerType.Uhf, UNCHANGED, UNCHANGED, HIGH, UNCHANGED, UNCHANGED,
-                UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, LOW, HIGH, "UhfOuter"), UhfInner(PowerType.Uhf,
+                "Printer"), UhfOuter(Feature.Uhf, UNCHANGED, UNCHANGED, HIGH, UNCHANGED, UNCHANGED,
+                UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, LOW, HIGH, "UhfOuter"), UhfInner(Feature.Uhf,
                 null, null, null, null, null, null, null, null, null, HIGH,
                 HIGH, "UhfInner"), Lf(
-                PowerType.Lf, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED,
+                Feature.Lf, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED,
                 UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, UNCHANGED, HIGH, HIGH, "Lf"), FarIr(
-                PowerType.FarIr, null, null, null, null,
+                Feature.FarIr, null, null, null, null,
                 null, null, null, null, null, HIGH, HIGH, "FarIr");
 
 
-        private final PowerType powerType;
+        private final Feature powerType;
 
         private final Map<PowerPin, PinLevel> pins;
 
         private final InterProcessLock lock;
 
         @SuppressWarnings("unused")
-        private FunctionPowerStatement(PowerType powerType, PinLevel scanEn, PinLevel DcInEn, PinLevel UhfEn,
+        private FunctionPowerStatement(Feature powerType, PinLevel scanEn, PinLevel DcInEn, PinLevel UhfEn,
                                        PinLevel lf, PinLevel rfid5v,
                                        PinLevel io3v3En, PinLevel printer, PinLevel rfid1, PinLevel rfid2, PinLevel uartA, PinLevel uartB, String identifierId) {
             // Level arguments map to pins by position, as listed below. xt_gps_3v3_en and
@@ -500,7 +500,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                     .createSocketLock("FunctionPowerStatementFlag." + identifierId);
         }
 
-        public synchronized static Set<FunctionPowerStatement> conflictsOf(DeviceInfo.PowerType newFunction) {
+        public synchronized static Set<FunctionPowerStatement> conflictsOf(DeviceInfo.Feature newFunction) {
             return conflictsOf(statementOf(newFunction));
         }
 
@@ -541,7 +541,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             return Collections.unmodifiableSet(当前冲突的功能集合);
         }
 
-        public static FunctionPowerStatement statementOf(DeviceInfo.PowerType function) {
+        public static FunctionPowerStatement statementOf(DeviceInfo.Feature function) {
             final FunctionPowerStatement ret;
             // A null function makes the switch throw NullPointerException before any case is
             // tested.
@@ -578,7 +578,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
          * here. A non-empty set holds the PowerTypes of the blocking statements, and then the
          * statement's own lock is not taken. UhfOuter and UhfInner collapse into one Uhf entry.
          */
-        public Set<DeviceInfo.PowerType> obtain() {
+        public Set<DeviceInfo.Feature> obtain() {
 
             // conflictsOf and isLockedHere below acquire functionPowerLock again while it is held
             // here, so this lock must admit nested acquisition by the same thread.
@@ -590,7 +590,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                         Logger.logDebug(logTag, "obtain:",
                                 powerType.name(), " is locked here");
                     }
-                    return new HashSet<DeviceInfo.PowerType>();
+                    return new HashSet<DeviceInfo.Feature>();
                 }
                 final Set<FunctionPowerStatement> fpss = conflictsOf(this);
 
@@ -606,7 +606,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                                 " failed with collision :", sb);
                     }
 
-                    HashSet<DeviceInfo.PowerType> retRaw = new HashSet<DeviceInfo.PowerType>();
+                    HashSet<DeviceInfo.Feature> retRaw = new HashSet<DeviceInfo.Feature>();
                     for (FunctionPowerStatement fps : fpss) {
                         retRaw.add(fps.powerType);
                     }
@@ -628,7 +628,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             } finally {
                 functionPowerLock.unlock();
             }
-            return new HashSet<DeviceInfo.PowerType>();
+            return new HashSet<DeviceInfo.Feature>();
         }
 
         public synchronized boolean isLockedByOthers() {
@@ -688,10 +688,10 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                     }
                     switch (state) {
                         case HIGH:
-                            pin.setLevel(true);
+                            pin.setEnabled(true);
                             break;
                         case LOW:
-                            pin.setLevel(false);
+                            pin.setEnabled(false);
                             break;
                         case UNCHANGED:
                             break;
@@ -721,7 +721,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                     // UART pair at 0,0, which is UartPlace.Top.
                     switch (state) {
                         case HIGH:
-                            pin.setLevel(false);
+                            pin.setEnabled(false);
                             break;
                         case LOW:
                         case UNCHANGED:
@@ -764,7 +764,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                 // itself. Each rule's compatible list then flips both directions to true, so
                 // compatibility is always symmetric. With every rule below listing no compatible
                 // statements, every statement conflicts with every other. That includes UhfOuter
-                // and UhfInner, although both report PowerType.Uhf.
+                // and UhfInner, although both report Feature.Uhf.
                 final Map<FunctionPowerStatement, Map<FunctionPowerStatement, Boolean>> 冲突配置 = new HashMap<FunctionPowerStatement, Map<FunctionPowerStatement, Boolean>>();
                 for (FunctionPowerStatement 功能配置 : FunctionPowerStatement
                         .values()) {

@@ -42,9 +42,9 @@ public final class HardKeyListener implements KeyListener {
 			throw new IllegalArgumentException();
 		if (reciever == null)
 			throw new IllegalArgumentException();
-		if (!SystemOperator.KeyCode.Scan.isSupported())
+		if (!DeviceInfo.FunctionKey.Scan.isSupported())
 			throw new IllegalStateException();
-		return createForKey(context, SystemOperator.KeyCode.Scan.getKeycode().intValue(), priority, reciever, looper);
+		return createForKey(context, DeviceInfo.FunctionKey.Scan.getKeyCode().intValue(), priority, reciever, looper);
 	}
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -108,8 +108,8 @@ public final class HardKeyListener implements KeyListener {
 		// Maps each supported keycode to its broadcast action for this product model. Most models
 		// share one generic action; ST908 has one action per key.
 		Map<Integer, String> tmp = new HashMap<Integer, String>();
-		for (SystemOperator.KeyCode k : SystemOperator.KeyCode.values()) {
-			switch (SystemOperator.getInstance().getProductModel()) {
+		for (DeviceInfo.FunctionKey k : DeviceInfo.FunctionKey.values()) {
+			switch (DeviceInfo.getInstance().getProductModel()) {
 			case ST306B:
 			case ST307:
 			case ST317:
@@ -117,20 +117,20 @@ public final class HardKeyListener implements KeyListener {
 			case ST327:
 			case ST917:
 				if (k.isSupported()) {
-					tmp.put(k.getKeycode(),ACTION_KEY_EVENT);
+					tmp.put(k.getKeyCode(),ACTION_KEY_EVENT);
 				}
 				break;
 			case ST908:
 				if (k.isSupported()) {
 					switch (k) {
 					case Scan:
-						tmp.put(k.getKeycode(),ACTION_KEY_SCAN);
+						tmp.put(k.getKeyCode(),ACTION_KEY_SCAN);
 						break;
 					case F1:
-						tmp.put(k.getKeycode(),ACTION_KEY_F1);
+						tmp.put(k.getKeyCode(),ACTION_KEY_F1);
 						break;
 					case F2:
-						tmp.put(k.getKeycode(),ACTION_KEY_F2);
+						tmp.put(k.getKeyCode(),ACTION_KEY_F2);
 						break;
 					default:
 						break;
@@ -158,7 +158,7 @@ public final class HardKeyListener implements KeyListener {
 		filter = new IntentFilter(action);
 		filter.setPriority(priority);
 		// ST908 also listens on the generic action, through a filter with default priority.
-		if (SystemOperator.getInstance().getProductModel() == SystemOperator.ProductModel.ST908) {
+		if (DeviceInfo.getInstance().getProductModel() == DeviceInfo.ProductModel.ST908) {
 			secondaryFilter = new IntentFilter(ACTION_KEY_EVENT);
 		} else {
 			secondaryFilter = null;

@@ -313,7 +313,7 @@ public class HardwareConfiguration {
             final Integer id;
             // This runs on every access. An unlisted model throws IllegalStateException, which
             // every public get, set and has method passes on.
-            switch (SystemOperator.getInstance().getProductModel()) {
+            switch (DeviceInfo.getInstance().getProductModel()) {
                 case ST306B:
                     id = id306b;
                     break;

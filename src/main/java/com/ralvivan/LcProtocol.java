@@ -68,12 +68,12 @@ public class LcProtocol {
             if (bytes == null) throw new IllegalArgumentException();
             // 28 is the fixed header size, 4+4+4+4+8+4.
             if (bytes.length < 28) throw new IllegalArgumentException();
-            int version = NumberUtils.ByteConverter.toInt(NumberUtils.ByteConverter.subBytes(bytes, 0, 4));
-            int domain = NumberUtils.ByteConverter.toInt(NumberUtils.ByteConverter.subBytes(bytes, 4, 8));
-            int type = NumberUtils.ByteConverter.toInt(NumberUtils.ByteConverter.subBytes(bytes, 8, 12));
-            int methodId = NumberUtils.ByteConverter.toInt(NumberUtils.ByteConverter.subBytes(bytes, 12, 16));
+            int version = NumberUtils.ByteConverter.bytesToInt(NumberUtils.ByteConverter.subBytes(bytes, 0, 4));
+            int domain = NumberUtils.ByteConverter.bytesToInt(NumberUtils.ByteConverter.subBytes(bytes, 4, 8));
+            int type = NumberUtils.ByteConverter.bytesToInt(NumberUtils.ByteConverter.subBytes(bytes, 8, 12));
+            int methodId = NumberUtils.ByteConverter.bytesToInt(NumberUtils.ByteConverter.subBytes(bytes, 12, 16));
             long methodSession = NumberUtils.ByteConverter.toLong(NumberUtils.ByteConverter.subBytes(bytes, 16, 24));
-            int parameterLen = NumberUtils.ByteConverter.toInt(NumberUtils.ByteConverter.subBytes(bytes, 24, 28));
+            int parameterLen = NumberUtils.ByteConverter.bytesToInt(NumberUtils.ByteConverter.subBytes(bytes, 24, 28));
             // The length is checked against the bytes that follow the header before slicing, so a
             // negative or oversized value fails here.
             if (parameterLen < 0 || parameterLen > bytes.length - 28) throw new IllegalArgumentException();
@@ -124,13 +124,13 @@ public class LcProtocol {
             parcel.writeByteArray(parameter);
             byte[] parameterParcel = parcel.marshall();
             parcel.recycle();
-            return NumberUtils.ByteConverter.builder()
-                    .append(NumberUtils.ByteConverter.toBytes(version.ordinal(), 4))
-                    .append(NumberUtils.ByteConverter.toBytes(domain.ordinal(), 4))
-                    .append(NumberUtils.ByteConverter.toBytes(type.ordinal(), 4))
-                    .append(NumberUtils.ByteConverter.toBytes(methodId, 4))
-                    .append(NumberUtils.ByteConverter.toBytes(methodSession, 8))
-                    .append(NumberUtils.ByteConverter.toBytes(parameterParcel.length, 4))
+            return NumberUtils.ByteConverter.newBuilder()
+                    .append(NumberUtils.ByteConverter.longToBytes(version.ordinal(), 4))
+                    .append(NumberUtils.ByteConverter.longToBytes(domain.ordinal(), 4))
+                    .append(NumberUtils.ByteConverter.longToBytes(type.ordinal(), 4))
+                    .append(NumberUtils.ByteConverter.longToBytes(methodId, 4))
+                    .append(NumberUtils.ByteConverter.longToBytes(methodSession, 8))
+                    .append(NumberUtils.ByteConverter.longToBytes(parameterParcel.length, 4))
                     .append(parameterParcel)
                     .append(additionalData)
                     .build();
@@ -235,7 +235,7 @@ public class LcProtocol {
         final ExecutorService workers = Executors.newCachedThreadPool();
         final ClientCallback callback;
         private final LcTransports.ClientTransport transport;
-        private final LcEndpoints.LcClient.ClientListener listener = new ClientFrameListener(this);
+        private final LocalSockets.LcClient.ClientListener listener = new ClientFrameListener(this);
         private final AtomicLong sessionCounter = new AtomicLong();
         /**
          * The reply echoes the request's version, domain, method id and session so the requester's
@@ -488,7 +488,7 @@ public class LcProtocol {
         final ExecutorService workers = Executors.newCachedThreadPool();
         final ServerCallback callback;
         final LcTransports.ServerTransport transport;
-        private final LcEndpoints.LcHost.HostListener listener = new ServerFrameListener(this);
+        private final LocalSockets.LcServer.ServerCallback listener = new ServerFrameListener(this);
         private final AtomicLong sessionCounter = new AtomicLong();
         /**
          * Maps client id to method id to session to reply queue. ServerFrameListener reads it when

@@ -5,7 +5,7 @@ import com.ralvivan.support.util.Logger;
 import java.util.HashSet;
 import java.util.Set;
 
-class LfPowerHandle extends DeviceInfo.PowerHandleProvider.LfHandle {
+class LfPowerHandle extends DeviceInfo.Module.Transceiver {
     final PowerHandles powerHandles;
     private static final String TAG = "SystemCtlMsm8916St917";
 
@@ -82,7 +82,7 @@ class LfPowerHandle extends DeviceInfo.PowerHandleProvider.LfHandle {
     /**
      * Does nothing when no model is set. External A to C turn nothing off, since XT_VBAT_OUT_EN is
      * never switched off anyway. For D, XT_DC_IN_EN is dropped, which is also the line Uhf's
-     * connect raises.
+     * powerOn raises.
      */
     @Override
     public synchronized void close() {
@@ -123,12 +123,12 @@ class LfPowerHandle extends DeviceInfo.PowerHandleProvider.LfHandle {
     private boolean obtained = false;
 
     @Override
-    public synchronized Set<DeviceInfo.PowerType> obtainOrCollision() {
+    public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
         if (!obtained) {
             obtained = true;
-            return new HashSet<DeviceInfo.PowerType>();
+            return new HashSet<DeviceInfo.Feature>();
         } else {
-            return new HashSet<DeviceInfo.PowerType>();
+            return new HashSet<DeviceInfo.Feature>();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.support.util.Logger;
-import com.ralvivan.support.util.ShellUtil;
+import com.ralvivan.support.util.Shell;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,35 +12,35 @@ import java.util.Set;
 /**
  * Routes power for the barcode scanner, fingerprint, Lf, Uhf and FarIr functions to sysfs
  * switches, and keeps conflicting functions from being obtained at the same time through one
- * PowerLock per function.
+ * InterProcessLock per function.
  */
 public class PowerControl extends SystemCtlMsm8916 {
 
     /**
-     * Guards every PowerLock query and change in FunctionPower. A thread takes it again while
+     * Guards every InterProcessLock query and change in FunctionPower. A thread takes it again while
      * already holding it (obtain calls collisionsOf, which calls isObtainedHere and isReserved),
      * so it must allow re-entry by the holding thread.
      */
-    static final LockName LOCK = new LockName("FunctionPowerStatementFlag");
+    static final InterProcessLock LOCK = InterProcessLock.createThreadLock("FunctionPowerStatementFlag");
     private final static String TAG = "SystemCtlMsm8916St917";
-    private final DeviceInfo.PowerHandleProvider handles = new PowerHandles(this);
+    private final DeviceInfo.Module handles = new PowerHandles(this);
 
     PowerControl() {
     }
 
     @Override
-    public DeviceInfo.ScannerHandle getPowerModel() {
+    public DeviceInfo.Driver getPowerModel() {
         return scannerHandle;
     }
 
     @Override
-    public DeviceInfo.PowerHandleProvider getPowerHandleProvider() {
+    public DeviceInfo.Module getModule() {
         return handles;
     }
 
     @Override
-    public Set<DeviceInfo.PowerType> getBoundDevices(DeviceInfo.PowerType powerType) {
-        HashSet<DeviceInfo.PowerType> ret = new HashSet<DeviceInfo.PowerType>();
+    public Set<DeviceInfo.Feature> getBoundDevices(DeviceInfo.Feature powerType) {
+        HashSet<DeviceInfo.Feature> ret = new HashSet<DeviceInfo.Feature>();
         // Returns the functions that are reserved and conflict with powerType. The set is empty
         // when powerType is already obtained here. A PowerType that has no FunctionPower throws
         // IllegalArgumentException.
@@ -88,9 +88,9 @@ public class PowerControl extends SystemCtlMsm8916 {
                 return;
             Logger.f(TAG, path + " enabled:" + enabled);
             if (enabled) {
-                ShellUtil.exec("echo 1 > " + getPath(), null);
+                Shell.execute("echo 1 > " + getPath());
             } else {
-                ShellUtil.exec("echo 0 > " + getPath(), null);
+                Shell.execute("echo 0 > " + getPath());
             }
         }
 
@@ -122,7 +122,7 @@ public class PowerControl extends SystemCtlMsm8916 {
         }
     }
 
-    private DeviceInfo.ScannerHandle scannerHandle = new DeviceInfo.ScannerHandle() {
+    private DeviceInfo.Driver scannerHandle = new DeviceInfo.Driver() {
 
         @Override
         public String getName() {
@@ -150,16 +150,16 @@ public class PowerControl extends SystemCtlMsm8916 {
         // Writes to the same file as SysfsSwitch.XT_UART1_START: 0 here, 1 in reset.
         @Override
         public void flush() {
-            ShellUtil.exec("echo 0 >" + "/sys/devices/soc.0/xt_dev.68/" + "xt_uart1_start", null);
+            Shell.execute("echo 0 >" + "/sys/devices/soc.0/xt_dev.68/" + "xt_uart1_start");
         }
 
         @Override
         public void reset() {
-            ShellUtil.exec("echo 1 >" + "/sys/devices/soc.0/xt_dev.68/" + "xt_uart1_start", null);
+            Shell.execute("echo 1 >" + "/sys/devices/soc.0/xt_dev.68/" + "xt_uart1_start");
         }
 
         @Override
-        public Set<DeviceInfo.PowerType> getFeatures() {
+        public Set<DeviceInfo.Feature> getFeatures() {
             // An empty result means Barcode is now held here. A non-empty result lists the
             // conflicting functions, and in that case nothing is locked.
             return FunctionPower.Barcode.obtain();
@@ -178,40 +178,40 @@ public class PowerControl extends SystemCtlMsm8916 {
     };
 
     /**
-     * One PowerLock per function, named "FunctionPowerStatementFlag." plus the identifier. obtain
+     * One InterProcessLock per function, named "FunctionPowerStatementFlag." plus the identifier. obtain
      * and relinquish act on that lock.
      */
     enum FunctionPower {
         //@formatter:off
-        Barcode(DeviceInfo.PowerType.Barcode, "Barcode")
-        , FingerPrint(DeviceInfo.PowerType.FingerPrint, "Pon")
-        , Lf(DeviceInfo.PowerType.Lf, "CableTester")
-        , Uhf(DeviceInfo.PowerType.Uhf, "RedLight")
-        , FarIr(DeviceInfo.PowerType.FarIr, "Lookfor")
+        Barcode(DeviceInfo.Feature.Barcode, "Barcode")
+        , FingerPrint(DeviceInfo.Feature.FingerPrint, "Pon")
+        , Lf(DeviceInfo.Feature.Lf, "CableTester")
+        , Uhf(DeviceInfo.Feature.Uhf, "RedLight")
+        , FarIr(DeviceInfo.Feature.FarIr, "Lookfor")
         ;
 
         //@formatter:on
 
-        private final PowerLock lock;
-        private final DeviceInfo.PowerType powerType;
+        private final InterProcessLock lock;
+        private final DeviceInfo.Feature powerType;
 
-        FunctionPower(DeviceInfo.PowerType powerType, String identifierId) {
+        FunctionPower(DeviceInfo.Feature powerType, String identifierId) {
             this.powerType = powerType;
-            this.lock = new PowerLock("FunctionPowerStatementFlag." + identifierId);
+            this.lock = InterProcessLock.createSocketLock("FunctionPowerStatementFlag." + identifierId);
         }
 
         /**
          * Returns an empty set when the function is already held here or when no conflict stops
          * tryLock. Otherwise it returns the PowerTypes of the reserved conflicting functions.
          */
-        public Set<DeviceInfo.PowerType> obtain() {
+        public Set<DeviceInfo.Feature> obtain() {
             try {
                 // LOCK is held across the collision check and tryLock, so callers that also take
                 // LOCK see the check and the acquisition as one step.
                 LOCK.lock();
                 if (lock.isLockedHere()) {
                     Logger.e(TAG, "obtain:", powerType.name(), " is locked here");
-                    return new HashSet<DeviceInfo.PowerType>();
+                    return new HashSet<DeviceInfo.Feature>();
                 }
                 final Set<FunctionPower> fpss = collisionsOf(this);
                 if (fpss.size() > 0) {
@@ -220,16 +220,16 @@ public class PowerControl extends SystemCtlMsm8916 {
                         sb.append(" " + fps.name());
                     }
                     Logger.e(TAG, "obtain:" + this.powerType.name() + " failed with collision :" + sb.toString());
-                    HashSet<DeviceInfo.PowerType> retRaw = new HashSet<DeviceInfo.PowerType>();
+                    HashSet<DeviceInfo.Feature> retRaw = new HashSet<DeviceInfo.Feature>();
                     for (FunctionPower fs : fpss) {
                         retRaw.add(fs.powerType);
                     }
                     return Collections.unmodifiableSet(retRaw);
                 } else {
                     Logger.f(TAG, "obtain:", powerType.name(), " is not locked here");
-                    final boolean suc = lock.tryLock();
+                    final boolean suc = lock.tryLockUninterruptibly(0);
                     Logger.e(TAG, "obtain:" + this.powerType.name() + " relock success? " + suc);
-                    return new HashSet<DeviceInfo.PowerType>();
+                    return new HashSet<DeviceInfo.Feature>();
                 }
             } finally {
                 LOCK.unlock();
@@ -239,7 +239,7 @@ public class PowerControl extends SystemCtlMsm8916 {
         public synchronized boolean isReserved() {
             try {
                 LOCK.lock();
-                return lock.isReserved();
+                return lock.isLockedByOthers();
             } finally {
                 LOCK.unlock();
             }
@@ -278,7 +278,7 @@ public class PowerControl extends SystemCtlMsm8916 {
          * Throws IllegalArgumentException, through fromPowerType, for a PowerType without a
          * FunctionPower.
          */
-        public static synchronized Set<FunctionPower> conflictsOf(DeviceInfo.PowerType newFunction) {
+        public static synchronized Set<FunctionPower> conflictsOf(DeviceInfo.Feature newFunction) {
             return collisionsOf(fromPowerType(newFunction));
         }
 
@@ -319,7 +319,7 @@ public class PowerControl extends SystemCtlMsm8916 {
         /**
          * Throws for any PowerType not listed below.
          */
-        public static FunctionPower fromPowerType(DeviceInfo.PowerType function) {
+        public static FunctionPower fromPowerType(DeviceInfo.Feature function) {
             switch (function) {
                 case Barcode:
                     return Barcode;

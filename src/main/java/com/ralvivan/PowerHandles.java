@@ -4,7 +4,7 @@ package com.ralvivan;
  * Holds one handle per function. Each handle is built once with a reference back to this provider,
  * and every getter always returns that same instance.
  */
-class PowerHandles extends DeviceInfo.PowerHandleProvider {
+class PowerHandles extends DeviceInfo.Module {
 
     final PowerControl powerControl;
 
@@ -13,31 +13,31 @@ class PowerHandles extends DeviceInfo.PowerHandleProvider {
         this.powerControl = s;
     }
 
-    private final UhfHandle uhfHandle = new UhfPowerHandle(this);
+    private final Dialer uhfHandle = new UhfPowerHandle(this);
 
     @Override
-    public UhfHandle getDialer() {
+    public Dialer getDialer() {
         return uhfHandle;
     }
 
-    private final LfHandle lfHandle = new LfPowerHandle(this);
+    private final Transceiver lfHandle = new LfPowerHandle(this);
 
     @Override
-    public LfHandle getTransceiver() {
+    public Transceiver getTransceiver() {
         return lfHandle;
     }
 
-    private final FarIrHandle farIrHandle = new FarIrPowerHandle(this);
+    private final PrimaryPort farIrHandle = new FarIrPowerHandle(this);
 
     @Override
-    public FarIrHandle getPrimaryPort() {
+    public PrimaryPort getPrimaryPort() {
         return farIrHandle;
     }
 
-    private final FingerPrintHandle fingerPrintHandle = new FingerPrintPowerHandle(this);
+    private final SecondaryPort fingerPrintHandle = new FingerPrintPowerHandle(this);
 
     @Override
-    public FingerPrintHandle getSecondaryPort() {
+    public SecondaryPort getSecondaryPort() {
         return fingerPrintHandle;
     }
 }

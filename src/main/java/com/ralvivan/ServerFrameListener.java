@@ -10,7 +10,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 /**
  * 服务端消息处理中心
  */
- class ServerFrameListener implements LcEndpoints.LcHost.HostListener {
+ class ServerFrameListener implements LocalSockets.LcServer.ServerCallback {
     final LocalServer server;
 
     ServerFrameListener(LocalServer server) {

@@ -12,7 +12,7 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 	// region members
 
 	private static final int POLL_INTERVAL_MS = 100;
-	private KeyWatcher controller;
+	private HardKeyListener controller;
 	private final StKeyManager.ShortcutKey shortcutKey;
 	private static final HashMap<StKeyManager.ShortcutKey, StKeyManager.ShortcutKeyMonitor> monitors = new HashMap< >();
 
@@ -24,13 +24,13 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 
 	@Override
 	public boolean startListen() {
-		controller.startWatching();
+		controller.register();
 		return true;
 	}
 
 	@Override
 	public boolean stopListen() {
-		controller.stopWatching();
+		controller.unregister();
 		return true;
 	}
 
@@ -49,21 +49,21 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 
 	@Override
 	public boolean isListening() {
-		return controller.isWatching();
+		return controller.isRegistered();
 	}
 
 	@Override
 	public void reset(Context context, final ShortcutKeyListener listener, Handler processHandler) {
 		// Replacing the watcher while it runs is refused; stop listening before calling reset.
-		if (controller != null && controller.isWatching())
+		if (controller != null && controller.isRegistered())
 			throw new IllegalStateException();
 
 		// Until the first reset, controller is null, so reset must come before startListen,
 		// stopListen and isListening.
-		controller = KeyWatcher.createForKey(context, keyCodeOf(shortcutKey), POLL_INTERVAL_MS, new KeyEventDispatcher.KeyEventCallback() {
+		controller = HardKeyListener.createForKey(context, keyCodeOf(shortcutKey), POLL_INTERVAL_MS, new KeyListener.KeyEventCallback() {
 			@Override
 			public boolean onKeyEvent(int keycode, int action, int repeatCount, int metaState, int flags, boolean canceled) {
-				listener.onKey(action, repeatCount, metaState, flags, canceled);
+				listener.onKey(keycode, action, metaState, flags, canceled);
 				return true;
 			}
 		}, processHandler);
@@ -79,11 +79,11 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 
 		switch (keycode) {
 			case Scan:
-				return DeviceInfo.KeyCode.Scan.getKeycode();
+				return DeviceInfo.FunctionKey.Scan.getKeyCode();
 			case F1:
-				return DeviceInfo.KeyCode.F1.getKeycode();
+				return DeviceInfo.FunctionKey.F1.getKeyCode();
 			case F2:
-				return DeviceInfo.KeyCode.F2.getKeycode();
+				return DeviceInfo.FunctionKey.F2.getKeyCode();
 			// Keys other than Scan, F1 and F2 have no device key code.
 			default:
 				throw new IllegalArgumentException();

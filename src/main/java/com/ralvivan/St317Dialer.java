@@ -3,9 +3,9 @@ package com.ralvivan;
 import com.ralvivan.St317Driver.Gpio;
 import com.ralvivan.St317Driver.PowerSwitch;
 import com.ralvivan.St317Driver.SerialDevice;
-import com.ralvivan.SystemOperator.Feature;
-import com.ralvivan.SystemOperator.Module.Dialer;
-import com.ralvivan.SystemOperator.ProductModel;
+import com.ralvivan.DeviceInfo.Feature;
+import com.ralvivan.DeviceInfo.Module.Dialer;
+import com.ralvivan.DeviceInfo.ProductModel;
 import com.ralvivan.support.util.Logger;
 
 import java.util.HashSet;
@@ -25,7 +25,7 @@ class St317Dialer extends Dialer {
      */
     @Override
     public synchronized void powerOn() {
-        if (SystemOperator.getInstance().getProductModel() == ProductModel.ST907) {
+        if (DeviceInfo.getInstance().getProductModel() == ProductModel.ST907) {
             PowerSwitch.UART3_3V3_EN.setEnabled(true);
             Gpio.Pin130.set(false);
         }
@@ -41,13 +41,13 @@ class St317Dialer extends Dialer {
         if (Logger.isEnabled()) Logger.e("SystemCtlMSM8625", "UHF powerOff");
         module.driver.powerOffUhf();
 
-        if (SystemOperator.getInstance().getProductModel() == ProductModel.ST907) {
+        if (DeviceInfo.getInstance().getProductModel() == ProductModel.ST907) {
             PowerSwitch.UART3_3V3_EN.setEnabled(false);
         }
     }
 
     @Override
-    public String getDevicePath() {
+    public String getStatusText() {
         return SerialDevice.ttyMSM2.getPath();
     }
 
@@ -55,7 +55,7 @@ class St317Dialer extends Dialer {
      * Only sets the flag; each call returns a new empty feature set.
      */
     @Override
-    public synchronized Set<Feature> enable() {
+    public synchronized Set<Feature> obtainOrCollision() {
         if (!enabled) {
             enabled = true;
         }
@@ -64,7 +64,7 @@ class St317Dialer extends Dialer {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void relinquish() {
         if (enabled) {
             enabled = false;
         }
@@ -74,7 +74,7 @@ class St317Dialer extends Dialer {
     private boolean enabled;
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

@@ -1,10 +1,10 @@
 package com.ralvivan;
 
-import com.ralvivan.SystemOperator.Module;
-import com.ralvivan.SystemOperator.Module.Dialer;
-import com.ralvivan.SystemOperator.Module.PrimaryPort;
-import com.ralvivan.SystemOperator.Module.SecondaryPort;
-import com.ralvivan.SystemOperator.Module.Transceiver;
+import com.ralvivan.DeviceInfo.Module;
+import com.ralvivan.DeviceInfo.Module.Dialer;
+import com.ralvivan.DeviceInfo.Module.PrimaryPort;
+import com.ralvivan.DeviceInfo.Module.SecondaryPort;
+import com.ralvivan.DeviceInfo.Module.Transceiver;
 
 /**
  * Holds one driver shared by the four ST317 parts.
@@ -38,7 +38,7 @@ class St317Module extends Module {
     @Override
     public PrimaryPort getPrimaryPort() {
         // Only ST908, ST917 and ST907 have this port; other models get IllegalStateException.
-        switch (SystemOperator.getInstance().getProductModel()) {
+        switch (DeviceInfo.getInstance().getProductModel()) {
             case ST908:
             case ST917:
             case ST907: {

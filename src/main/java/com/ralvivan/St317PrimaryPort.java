@@ -3,8 +3,8 @@ package com.ralvivan;
 import com.ralvivan.St317Driver.Gpio;
 import com.ralvivan.St317Driver.PowerSwitch;
 import com.ralvivan.St317Driver.SerialDevice;
-import com.ralvivan.SystemOperator.Feature;
-import com.ralvivan.SystemOperator.Module.PrimaryPort;
+import com.ralvivan.DeviceInfo.Feature;
+import com.ralvivan.DeviceInfo.Module.PrimaryPort;
 import com.ralvivan.support.util.SerialPort;
 import com.ralvivan.support.util.SerialSettings;
 
@@ -55,7 +55,7 @@ class St317PrimaryPort extends PrimaryPort {
     }
 
     @Override
-    public synchronized Set<Feature> enable() {
+    public synchronized Set<Feature> obtainOrCollision() {
         if (!enabled) {
             enabled = true;
         }
@@ -63,7 +63,7 @@ class St317PrimaryPort extends PrimaryPort {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void relinquish() {
         if (enabled) {
             enabled = false;
         }
@@ -73,7 +73,7 @@ class St317PrimaryPort extends PrimaryPort {
     private boolean enabled;
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import com.ralvivan.St317Driver.Gpio;
 import com.ralvivan.St317Driver.SerialDevice;
-import com.ralvivan.SystemOperator.Feature;
-import com.ralvivan.SystemOperator.Module.SecondaryPort;
+import com.ralvivan.DeviceInfo.Feature;
+import com.ralvivan.DeviceInfo.Module.SecondaryPort;
 import com.ralvivan.support.util.SerialPort;
 import com.ralvivan.support.util.SerialSettings;
 
@@ -52,7 +52,7 @@ class St317SecondaryPort extends SecondaryPort {
      * Flag only; each call returns a new empty set.
      */
     @Override
-    public synchronized Set<Feature> enable() {
+    public synchronized Set<Feature> obtainOrCollision() {
         if (!enabled) {
             enabled = true;
         }
@@ -60,7 +60,7 @@ class St317SecondaryPort extends SecondaryPort {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void relinquish() {
         if (enabled) {
             enabled = false;
         }
@@ -70,7 +70,7 @@ class St317SecondaryPort extends SecondaryPort {
     private boolean enabled;
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

@@ -2,9 +2,9 @@ package com.ralvivan;
 
 import com.ralvivan.St317Driver.PowerSwitch;
 import com.ralvivan.St317Driver.SerialDevice;
-import com.ralvivan.SystemOperator.Feature;
-import com.ralvivan.SystemOperator.Module.Transceiver;
-import com.ralvivan.SystemOperator.Module.Transceiver.TransceiverModel;
+import com.ralvivan.DeviceInfo.Feature;
+import com.ralvivan.DeviceInfo.Module.Transceiver;
+import com.ralvivan.DeviceInfo.Module.Transceiver.TransceiverModel;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,7 +19,7 @@ class St317Transceiver extends Transceiver {
     }
 
     @Override
-    public String getDevicePath() {
+    public String getModelName() {
         return SerialDevice.ttyMSM2.getPath();
     }
 
@@ -28,16 +28,16 @@ class St317Transceiver extends Transceiver {
      * this object, then the dialer.
      */
     @Override
-    public synchronized void powerOn(TransceiverModel transceiverModel) {
+    public synchronized void setModel(TransceiverModel transceiverModel) {
         module.powerControl.powerOn();
         PowerSwitch.VBAT_EN.setEnabled(true);
     }
 
     /**
-     * Mirror of powerOn: the dialer goes off before VBAT_EN is cut.
+     * Mirror of setModel: the dialer goes off before VBAT_EN is cut.
      */
     @Override
-    public synchronized void powerOff() {
+    public synchronized void close() {
         module.powerControl.powerOff();
         PowerSwitch.VBAT_EN.setEnabled(false);
     }
@@ -46,7 +46,7 @@ class St317Transceiver extends Transceiver {
      * Flag only; returns a new empty set each call.
      */
     @Override
-    public synchronized Set<Feature> enable() {
+    public synchronized Set<Feature> obtainOrCollision() {
         if (!enabled) {
             enabled = true;
         }
@@ -54,7 +54,7 @@ class St317Transceiver extends Transceiver {
     }
 
     @Override
-    public synchronized void disable() {
+    public synchronized void relinquish() {
         if (enabled) {
             enabled = false;
         }
@@ -64,7 +64,7 @@ class St317Transceiver extends Transceiver {
     private boolean enabled;
 
     @Override
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isObtainedHere() {
         return enabled;
     }
 

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.SystemOperator.Driver;
-import com.ralvivan.SystemOperator.Feature;
+import com.ralvivan.DeviceInfo.Driver;
+import com.ralvivan.DeviceInfo.Feature;
 import com.ralvivan.support.util.Logger;
 import com.ralvivan.support.util.Shell;
 
@@ -13,7 +13,7 @@ import java.util.Set;
  * Dialup and SIM are unsupported for every subclass; the constructor limits subclasses to this
  * package.
  */
-public abstract class SystemCtlMsm8916 extends Switches {
+public abstract class SystemCtlMsm8916 extends DeviceDriver {
 
     private static final String TAG = "SystemCtlMsm8916St917";
 

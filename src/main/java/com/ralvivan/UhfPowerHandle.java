@@ -4,7 +4,7 @@ import com.ralvivan.support.util.Logger;
 
 import java.util.Set;
 
-class UhfPowerHandle extends DeviceInfo.PowerHandleProvider.UhfHandle {
+class UhfPowerHandle extends DeviceInfo.Module.Dialer {
     private final static String TAG = "SystemCtlMsm8916St917";
 
     final PowerHandles powerHandles;
@@ -24,7 +24,7 @@ class UhfPowerHandle extends DeviceInfo.PowerHandleProvider.UhfHandle {
      * use ttysWK2, and this pair is the one the conflict table keeps apart.
      */
     @Override
-    public synchronized void connect() {
+    public synchronized void powerOn() {
         PowerControl.SysfsSwitch.XT_DC_IN_EN.setEnabled(true);
         PowerControl.SysfsSwitch.XT_VBAT_OUT_EN.setEnabled(true);
         PowerControl.SysfsSwitch.XT_GPIO_112.setEnabled(false);
@@ -32,7 +32,7 @@ class UhfPowerHandle extends DeviceInfo.PowerHandleProvider.UhfHandle {
     }
 
     @Override
-    public synchronized void disconnectDialer() {
+    public synchronized void powerOff() {
         // SysfsSwitch ignores the request to turn off XT_VBAT_OUT_EN, so only XT_DC_IN_EN actually
         // drops here.
         PowerControl.SysfsSwitch.XT_DC_IN_EN.setEnabled(false);
@@ -41,10 +41,10 @@ class UhfPowerHandle extends DeviceInfo.PowerHandleProvider.UhfHandle {
     }
 
     @Override
-    public synchronized Set<DeviceInfo.PowerType> obtainOrCollision() {
+    public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
         // An empty set means Uhf is held here. Otherwise the set lists the conflicting functions
         // and nothing is locked.
-        final Set<DeviceInfo.PowerType> sf = PowerControl.FunctionPower.Uhf.obtain();
+        final Set<DeviceInfo.Feature> sf = PowerControl.FunctionPower.Uhf.obtain();
         Logger.d(TAG, "uhfHandle:obtainOrCollision:",sf);
         return sf;
     }

@@ -1,6 +1,6 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceInfo;
 
 /**
  * Static helpers only; the class cannot be instantiated.
@@ -56,11 +56,11 @@ public final class ApiInfo {
 	}
 
 	/**
-	 * Compatible only when SystemOperator has an instance and reports a known product model.
+	 * Compatible only when DeviceInfo has an instance and reports a known product model.
 	 */
 	public static boolean isPlatformCompatible() {
-		return null != SystemOperator.getInstance()
-				&& SystemOperator.ProductModel.Unknown != SystemOperator
+		return null != DeviceInfo.getInstance()
+				&& DeviceInfo.ProductModel.Unknown != DeviceInfo
 						.getInstance().getProductModel();
 	}
 

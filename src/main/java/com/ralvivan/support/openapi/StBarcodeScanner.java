@@ -231,17 +231,17 @@ public final class StBarcodeScanner {
 	private final BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener BsmUnknownOnNewBarcodeScannedListenerProxy = new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
 		@Override
 		public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
-			BarcodeLog.d(TAG, "BsmUnknownOnNewBarcodeScannedListenerProxy:",
+			BarcodeLog.logDebug(TAG, "BsmUnknownOnNewBarcodeScannedListenerProxy:",
 					bs);
 			BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener tmp;
 			if ((tmp = BsmUnknownOnNewBarcodeScannedListenerScanOnce) != null) {
-				BarcodeLog.d(TAG,
+				BarcodeLog.logDebug(TAG,
 						"BsmUnknownOnNewBarcodeScannedListenerProxy:ScanOnce",
 						bs);
 				tmp.onNewBarcodeScanned(bs);
 
 			} else if ((tmp = BsmUnknownOnNewBarcodeScannedListener) != null) {
-				BarcodeLog.d(TAG,
+				BarcodeLog.logDebug(TAG,
 						"BsmUnknownOnNewBarcodeScannedListenerProxy:Lisener",
 						bs);
 				tmp.onNewBarcodeScanned(bs);
@@ -272,7 +272,7 @@ public final class StBarcodeScanner {
 			@Override
 			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
 				BarcodeLog
-						.d(TAG,
+						.logDebug(TAG,
 								"BsmUnknownOnNewBarcodeScannedListenerScanOnce ", bs);
 
 				// Only the first barcode is kept. It is set and signalled under the lock that

@@ -931,7 +931,7 @@ public class DetailsTagActivityV11 extends Activity {
 
             TextView t6_z3 = (TextView) findViewById(R.id.sdr3);
             t6_z3.setText(sdr3);
-            marqueur.setSdr2(sdr3);
+            marqueur.setSdr3(sdr3);
 
             TextView t9_z3 = (TextView) findViewById(R.id.fabricant3);
             t9_z3.setText(fabricant3);
@@ -1024,7 +1024,7 @@ public class DetailsTagActivityV11 extends Activity {
 
             TextView t17_z3 = (TextView) findViewById(R.id.caractere_controle3);
             t17_z3.setText(caractereControl3);
-            marqueur.setCcontol(caractereControl);
+            marqueur.setCcontol3(caractereControl3);
 
             // TRAÇABILITÉ
             String tracabilite3 = intent.getStringExtra(Constant.EXTRA_Tracabilite3);

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.util.Constant;
-import com.zenlator.eliotMobile.util.IntentIntegrator;
-import com.zenlator.eliotMobile.util.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.ralvivan.support.openapi.StBarcodeScanner;
 
 import java.util.concurrent.atomic.AtomicBoolean;

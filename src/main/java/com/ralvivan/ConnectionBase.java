@@ -1,0 +1,7 @@
+package com.ralvivan;
+
+/**
+ * Common base of the local connections.
+ */
+public abstract class ConnectionBase {
+}
