@@ -333,6 +333,11 @@ public class AddMarkerActivity extends Activity {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
+
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.d("importmarker", "onFailure > statusCode: " + statusCode + " |throwable: " + throwable);
                         Toast.makeText(context, R.string.error_save, Toast.LENGTH_SHORT).show();

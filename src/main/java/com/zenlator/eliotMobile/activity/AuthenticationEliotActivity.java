@@ -175,6 +175,11 @@ public class AuthenticationEliotActivity extends Activity {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
+
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Log.d("AuthenticationEliot", "onFailure > statusCode: "+statusCode+" |throwable: "+throwable);
                         isCorrectUrl =false;

@@ -102,6 +102,7 @@ public class TakePictureActivity extends Activity {
 							"");
 					
 					markerDAO.insert(markerLocal);
+					markerLocal = markerDAO.getMarker(CUID); // the stored row, with its id for the update below
 				}
 				// insert locally
 				if(markerLocal.getPicture1().equals("")){
@@ -213,6 +214,11 @@ public class TakePictureActivity extends Activity {
 	            	parseSuccessResponse(statusCode, response);
 	            }
 	            
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
+
 	            @Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Log.d(TAG, "onFailure > statusCode: "+statusCode+" |throwable: "+throwable);

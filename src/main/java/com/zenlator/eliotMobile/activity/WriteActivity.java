@@ -203,6 +203,7 @@ public class WriteActivity extends Activity {
 			((Button)findViewById(R.id.callButton1)).setVisibility(View.INVISIBLE);
 		}else{
 			((TextView)findViewById(R.id.lostPassword1)).setText(String.format(getString(R.string.unlock_note), "1"));
+			((Button)findViewById(R.id.callButton1)).setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -214,6 +215,7 @@ public class WriteActivity extends Activity {
 			((Button)findViewById(R.id.callButton2)).setVisibility(View.INVISIBLE);
 		}else{
 			((TextView)findViewById(R.id.lostPassword2)).setText(String.format(getString(R.string.unlock_note), "2"));
+			((Button)findViewById(R.id.callButton2)).setVisibility(View.VISIBLE);
 		}
 
 	}

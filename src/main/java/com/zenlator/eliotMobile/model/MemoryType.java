@@ -2678,7 +2678,7 @@ public String getMateriau2() {
 		}
 
 		// 7- Write current date of modification for v11 v12
-		if (versionTag == 3 || versionTag == 4|| versionTag == 6|| versionTag == 7|| versionTag == 8|| versionTag == 10) {
+		if (versionTag == 3 || versionTag == 4|| versionTag == 6|| versionTag == 7|| versionTag == 8|| versionTag == 10|| versionTag == 11|| versionTag == 12) {
 			String s1, s2, s3, s4;
 			String dateHeure = getDateModification();
 			String hexa = Integer.toString(Integer.parseInt(dateHeure), 16);

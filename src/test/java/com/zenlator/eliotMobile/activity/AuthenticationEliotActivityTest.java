@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,13 +132,20 @@ public class AuthenticationEliotActivityTest {
 	}
 
 	@Test
-	public void serverDownShowsTheAlternativeServerError() throws Exception {
-		String url = server.getUrl();
-		server.stop();
+	public void serverWithoutTheServiceOrDownShowsItsError() throws Exception {
+		// a server that answers, but not with the service: the alternative server error
 		AuthenticationEliotActivity activity = open();
-		submit(activity, "alice", "secret", url);
+		submit(activity, "alice", "secret", server.getUrl().replace(EliotCloudServer.BASE_PATH, "/OtherWS"));
 		MainLooper.idleUntil(() -> activity.getString(R.string.error_connection_alternative_server)
 				.equals(ShadowToast.getTextOfLatestToast()));
+
+		// no server at all: once the retries are spent, the alternative server error again
+		String url = server.getUrl();
+		server.stop();
+		AuthenticationEliotActivity again = open();
+		submit(again, "alice", "secret", url);
+		MainLooper.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(again.getString(R.string.error_connection_alternative_server), ShadowToast.getTextOfLatestToast());
 		assertNull(savedClient());
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,11 +88,13 @@ public class MapActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.remove_marker), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, map.getMarkers().size());
 		assertEquals(2, storedMarkers());
 
 		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, map.getMarkers().size());
 		assertEquals("2/E0B/Telecom/cover", map.getMarkers().get(0).getTitle());
 		assertEquals(1, storedMarkers());

@@ -49,8 +49,11 @@ public class ReadTagTest {
 	/** Codes as a 40-digit bar code gives them (DetailsTagActivityV6.saveNotes). */
 	private static final String[] FIELDS = { "160|false", "3135", "01", "12345678", "7", "0247", "0", "3", "1",
 			"7", "123456", "42" };
-	/** A 16-character QR code, as the scanner gives it for V13/V14. */
-	private static final String QR_CODE = "AB0012XY5P01abcD";
+	/**
+	 * A 16-character QR code, as the scanner gives it for V13/V14: maker AB, lot 0012, date 3Cm
+	 * (day 123 of 24), material 8, type 01, size 0z9, index 1.
+	 */
+	private static final String QR_CODE = "AB00123Cm8010z91";
 
 	private Context context;
 
@@ -177,6 +180,7 @@ public class ReadTagTest {
 	public void scannerButtonOpensScanActivity() {
 		int[] buttons = { R.id.button_scanner_codebar, R.id.button_scanner_codebar, R.id.button_scanner_qrcode };
 		Intent[] all = readAllFamilies(false);
+		// DetailsTagActivity (all[0]) has no scanner button
 		for (int i = 1; i < all.length; i++) {
 			Activity a = details(all[i]);
 			a.findViewById(buttons[i - 1]).performClick();
@@ -198,15 +202,16 @@ public class ReadTagTest {
 
 	// ---- laying tag memory
 
-	private static byte[] uid(int n) {
+	static byte[] uid(int n) {
 		return new byte[] { (byte) n, 0x22, 0x33, 0x44, 0x55, 0x66, 0x07, (byte) 0xE0 };
 	}
 
 	/** Factory blocks: 0 = version, ELIOT mark 0x0014; 1 = integration type "marker", application. */
-	private static NfcV layHeader(byte[] uid, int version, int application) {
+	static NfcV layHeader(byte[] uid, int version, int application) {
 		byte[][] memory = ShadowNfcV.newMemory(uid);
 		memory[0] = new byte[] { (byte) version, 0, 0x14, 0 };
 		memory[1] = new byte[] { 2, 0, (byte) application, 0 };
+		// the note writers write a note only when MainActivity (in note mode) says not to keep it
 		MainActivity.notEraseNote1 = "false";
 		MainActivity.notEraseNote2 = "false";
 		return NfcV.get(tag(uid));
@@ -263,13 +268,13 @@ public class ReadTagTest {
 		return Tag.createMockTag(uid, new int[] { TagTechnology.NFC_V }, new Bundle[] { extras }, 0L);
 	}
 
-	private static Intent tagIntent(byte[] uid) {
+	static Intent tagIntent(byte[] uid) {
 		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(uid));
 	}
 
 	/** Presents the tag to MainActivity in read mode; returns the details intent it starts. */
-	private Intent read(byte[] uid, boolean fromMap) {
-		Intent launch = new Intent(context, MainActivity.class);
+	static Intent read(byte[] uid, boolean fromMap) {
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		if (fromMap) {
 			// as MapActivity.scanTag opens it
 			launch.putExtra("isGoogleMap", true);
@@ -284,7 +289,7 @@ public class ReadTagTest {
 				read(layV11(uid(13)), fromMap), read(layV13(uid(14)), fromMap) };
 	}
 
-	private static Activity details(Intent details) {
+	static Activity details(Intent details) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(details.getComponent().getClassName());
@@ -296,7 +301,7 @@ public class ReadTagTest {
 
 	// ---- checking
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().replace("\0", "");
 	}
 
@@ -316,7 +321,7 @@ public class ReadTagTest {
 	}
 
 	/** The V6 and V11 zone 1 fields as FIELDS lays them. */
-	private static void assertZoneOne(Activity a) {
+	static void assertZoneOne(Activity a) {
 		assertEquals(a.getString(R.string.tube_en_barre_droit), text(a, R.id.composant));
 		assertEquals("160 mm", text(a, R.id.diametre));
 		assertEquals("11", text(a, R.id.sdr));
