@@ -584,7 +584,7 @@ public class BarcodePowerDown {
 								// not signalled on this path.
 								while (!bdpdc.attach()) {
 									Logger.v(logTag, "tryAttach: failed");
-									SystemClock.sleep(1000);
+									Thread.sleep(1000);
 								}
 								client = bdpdc;
 
@@ -594,7 +594,7 @@ public class BarcodePowerDown {
 							// Polls once a second. When detached, falls through to finally and the
 							// outer loop starts over.
 							while (bdpdc.isAttached()) {
-								SystemClock.sleep(1000);
+								Thread.sleep(1000);
 							}
 							Logger.v(logTag, "disattached");
 						} catch (Exception e2) {

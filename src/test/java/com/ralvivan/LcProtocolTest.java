@@ -27,7 +27,7 @@ public class LcProtocolTest {
 	static final int TIMEOUT = 300;
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 5000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);

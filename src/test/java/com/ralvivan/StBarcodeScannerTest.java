@@ -78,7 +78,7 @@ public class StBarcodeScannerTest {
 		StBarcodeScanner scanner = StBarcodeScanner.getInstance();
 		assertEquals(BarcodeScannerModel.BarcodeScannerModelUnknown, scanner.getBarcodeScannerModel());
 		assertTrue(scanner.init());
-		final BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
+		BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
 		scanner.setOnBarcodeScannedLisener(new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
 			@Override
 			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
@@ -99,6 +99,7 @@ public class StBarcodeScannerTest {
 
 	@Test
 	public void zebraEngineOfAConfiguredSt908TakesParametersAndDeliversACode() throws Exception {
+		// the config partition as HardwareConfigurationTest plays it
 		HardwareConfigurationTest partition = new HardwareConfigurationTest();
 		partition.setUp();
 		try {
@@ -110,7 +111,7 @@ public class StBarcodeScannerTest {
 			assertEquals(BarcodeScannerModel.BarcodeScannerModelK, scanner.getBarcodeScannerModel());
 			BarcodeScannerModelK k = scanner.getBarcodeScannerInterfaceAs(BarcodeScannerModelK.class);
 			assertTrue(k.init());
-			final BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
+			BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
 			k.setOnNewBsmUnknownOnNewBarcodeScannedListener(new BarcodeScannerModelK.OnNewBsmkOnNewBarcodeScannedListener() {
 				@Override
 				public void onNewBarcodeScanned(BarcodeScannerModelK.BsmkBarcode bs) {

@@ -1,6 +1,6 @@
 // Stands in for Android's local (Unix-domain) sockets, which LocalSocket and LocalServerSocket
 // reach through the package-private LocalSocketImpl: names bound in one registry, connections as
-// in-memory pipes, and a FileDescriptor per socket that SerialPort.select can wait on.
+// in-memory pipes, and a FileDescriptor per socket that SerialPort.select can wait on once connected.
 package com.ralvivan;
 
 import android.net.LocalSocketAddress;
@@ -24,13 +24,13 @@ import java.util.Map;
 @Implements(className = "android.net.LocalSocketImpl", isInAndroidSdk = false)
 public class ShadowLocalSocketImpl {
 	private static final Map<String, ShadowLocalSocketImpl> bound = new HashMap<>();
-	private static final Map<FileDescriptor, ShadowLocalSocketImpl> open = new HashMap<>();
+	private static final Map<FileDescriptor, ShadowLocalSocketImpl> selectable = new HashMap<>();
 
 	static {
 		SerialPort.readiness = fd -> {
 			ShadowLocalSocketImpl socket;
-			synchronized (open) {
-				socket = open.get(fd);
+			synchronized (selectable) {
+				socket = selectable.get(fd);
 			}
 			if (socket == null)
 				throw new IOException("Bad file descriptor");
@@ -119,25 +119,28 @@ public class ShadowLocalSocketImpl {
 			throw new IOException("socket closed");
 	}
 
-	private void opened(Pipe in, Pipe out) {
-		FileDescriptor fd = new FileDescriptor();
+	/** Only connected sockets are waited on, so only they are registered for select. */
+	private void connected(Pipe in, Pipe out) {
+		FileDescriptor connected;
 		synchronized (this) {
-			this.fd = fd;
+			if (fd == null)
+				fd = new FileDescriptor();
+			connected = fd;
 			this.in = in;
 			this.out = out;
 		}
-		synchronized (open) {
-			open.put(fd, this);
+		synchronized (selectable) {
+			selectable.put(connected, this);
 		}
 	}
 
 	private synchronized boolean isReadable() {
-		return in != null ? in.isReadable() : !backlog.isEmpty();
+		return in.isReadable();
 	}
 
 	@Implementation
-	public void create(int sockType) {
-		opened(null, null);
+	public synchronized void create(int sockType) {
+		fd = new FileDescriptor();
 	}
 
 	@Implementation
@@ -170,7 +173,7 @@ public class ShadowLocalSocketImpl {
 			pipes = backlog.poll();
 		}
 		ShadowLocalSocketImpl accepted = Shadow.extract(s);
-		accepted.opened(pipes[0], pipes[1]);
+		accepted.connected(pipes[0], pipes[1]);
 	}
 
 	@Implementation
@@ -190,10 +193,7 @@ public class ShadowLocalSocketImpl {
 			server.backlog.add(new Pipe[] { toServer, toClient });
 			server.notifyAll();
 		}
-		synchronized (this) {
-			in = toClient;
-			out = toServer;
-		}
+		connected(toClient, toServer);
 	}
 
 	@Implementation
@@ -291,7 +291,7 @@ public class ShadowLocalSocketImpl {
 	@Implementation
 	public void close() {
 		synchronized (bound) {
-			if (name != null && bound.get(name) == this)
+			if (name != null)
 				bound.remove(name);
 			name = null;
 		}
@@ -310,8 +310,8 @@ public class ShadowLocalSocketImpl {
 				out.endWrite();
 			}
 		}
-		synchronized (open) {
-			open.remove(closed);
+		synchronized (selectable) {
+			selectable.remove(closed);
 		}
 	}
 }

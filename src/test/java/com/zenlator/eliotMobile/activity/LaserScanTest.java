@@ -4,9 +4,11 @@ import static com.ralvivan.StBarcodeScannerTest.engine;
 import static com.ralvivan.StBarcodeScannerTest.handheld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.LocalServerSocket;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The scan screen's laser button and scan keys, through the vendor SDK, on an ST917 whose scan
@@ -45,9 +48,9 @@ public class LaserScanTest {
 	@Test
 	public void laserButtonAndScanKeysCarryTheCodeOnToItsZones() throws Exception {
 		handheld("ST-T002", ports.getRoot());
-		final File port = ports.newFile("ttysWK0");
-		final ScanActivity scan = scanScreen();
-		// 0: the button
+		File port = ports.newFile("ttysWK0");
+		ScanActivity scan = scanScreen();
+		// 0 stands for the laser button
 		for (int key : new int[] { 0, 212, 221, 224, 235 }) {
 			if (key == 0)
 				scan.findViewById(R.id.laserScanBtn).performClick();
@@ -68,14 +71,21 @@ public class LaserScanTest {
 	}
 
 	@Test
-	public void nothingReadWithinTheWaitFailsTheScan() throws Exception {
+	public void barcodeHeldElsewhereOrNothingReadFailsTheScan() throws Exception {
 		handheld("ST-T002", ports.getRoot());
-		ports.newFile("ttysWK0");
+		File port = ports.newFile("ttysWK0");
 		ScanActivity scan = scanScreen();
-		scan.findViewById(R.id.laserScanBtn).performClick();
-		final TextView notification = scan.findViewById(R.id.notificationTV);
-		final String failed = scan.getString(R.string.scanning_failed);
-		MainLooper.idleUntil(() -> failed.equals(notification.getText().toString()));
+		// another process holds the barcode function: the engine is not powered, its code stays unread
+		LocalServerSocket otherProcess = new LocalServerSocket("MockMutexByLsc.FunctionPowerStatementFlag.Barcode");
+		engine(port, CODE26 + "\r\n");
+		scanFails(scan);
+		assertEquals(CODE26.length() + 2, port.length());
+		otherProcess.close();
+		new FileOutputStream(port).close();
+		// nothing read within the 3 s that StBarcodeScanner.scan waits
+		long start = System.currentTimeMillis();
+		scanFails(scan);
+		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertNull(shadowOf(scan).getNextStartedActivity());
 	}
 
@@ -85,6 +95,14 @@ public class LaserScanTest {
 		ScanActivity scan = scanScreen();
 		scan.findViewById(R.id.laserScanBtn).performClick();
 		assertEquals(scan.getString(R.string.no_scannining_device), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The laser button; waits for the scan to fail. */
+	private static void scanFails(ScanActivity scan) throws InterruptedException {
+		TextView notification = scan.findViewById(R.id.notificationTV);
+		notification.setText("");
+		scan.findViewById(R.id.laserScanBtn).performClick();
+		MainLooper.idleUntil(() -> scan.getString(R.string.scanning_failed).equals(notification.getText().toString()));
 	}
 
 	/** The scan screen, as the home screen's scanner button opens it. */

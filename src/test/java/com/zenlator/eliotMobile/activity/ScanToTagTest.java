@@ -1,5 +1,6 @@
 package com.zenlator.eliotMobile.activity;
 
+import static com.zenlator.eliotMobile.activity.ReadTagTest.assertZoneOne;
 import static com.zenlator.eliotMobile.activity.ReadTagTest.details;
 import static com.zenlator.eliotMobile.activity.ReadTagTest.layHeader;
 import static com.zenlator.eliotMobile.activity.ReadTagTest.read;
@@ -53,8 +54,9 @@ public class ScanToTagTest {
 	private static final String[] QR_NAMES = { "fabricant", "numlot", "date", "materiau", "type", "size", "index" };
 	/** The same fields as ReadTagTest.FIELDS: plain diameter 160, control character 7. */
 	private static final String CODE40 = "3135011601234567870247031700001234560042";
-	/** Coded diameter 110 X 63, a reduction, control character 5; without it (maker 0105) in SHORT. */
+	/** A reduction, coded diameter 110 X 63, control character 5. */
 	private static final String CODE26 = "01351131787654321702470315";
+	/** The same with maker 0105, whose third digit (below 3) means no control character. */
 	private static final String SHORT = "01051131787654321702470310";
 	private static final String CODE40_COIL = "3135021100000123460247222400009876540007";
 	private static final String[] BAR_NAMES = { "composant", "diametre", "sdr", "fabricant", "numlot", "code_matiere",
@@ -115,7 +117,7 @@ public class ScanToTagTest {
 		Activity details = zone(scan(CODE40), 1);
 		assertEquals(DetailsTagActivityV11.class, details.getClass());
 		assertEquals(details.getString(R.string.title40), text(details, R.id.title));
-		ReadTagTest.assertZoneOne(details);
+		assertZoneOne(details);
 		assertEquals(details.getString(R.string.write_success_zone_un), write(details, uid));
 
 		details = zone(scan(CODE26), 2);
@@ -129,7 +131,7 @@ public class ScanToTagTest {
 		assertEquals(details.getString(R.string.write_success_zone_trois), write(details, uid));
 
 		Activity tag = details(read(uid, false));
-		ReadTagTest.assertZoneOne(tag);
+		assertZoneOne(tag);
 		code26[1] = "110 mm X 63 mm";
 		assertZone(tag, 2, BAR_NAMES, code26);
 		coil[4] = "1234";
@@ -144,7 +146,7 @@ public class ScanToTagTest {
 		assertEquals(details.getString(R.string.write_success), write(details, uid));
 		Activity tag = details(read(uid, false));
 		assertEquals(DetailsTagActivityV6.class, tag.getClass());
-		ReadTagTest.assertZoneOne(tag);
+		assertZoneOne(tag);
 
 		uid = uid(34);
 		layHeader(uid, 10, 1);
@@ -155,7 +157,9 @@ public class ScanToTagTest {
 		assertEquals(details.getString(R.string.write_success), write(details, uid));
 		tag = details(read(uid, false));
 		assertEquals(DetailsTagActivityV6.class, tag.getClass());
+		// as the tag stores them: the diameter spaced, no control character as 0
 		shown[1] = "110 mm X 63 mm";
+		shown[9] = "0";
 		assertZone(tag, 1, BAR_NAMES, shown);
 	}
 
@@ -196,7 +200,7 @@ public class ScanToTagTest {
 		assertEquals(main.get().getString(R.string.back_to_tag), ShadowToast.getTextOfLatestToast());
 		main.newIntent(tagIntent(uid));
 		assertEquals(main.get().getString(R.string.write_success), ShadowToast.getTextOfLatestToast());
-		ReadTagTest.assertZoneOne(details(read(uid, false)));
+		assertZoneOne(details(read(uid, false)));
 
 		// No closes the screen
 		uid = uid(37);
