@@ -1,6 +1,5 @@
 package com.ralvivan;
 
-import static com.ralvivan.DeviceInfoTest.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +31,19 @@ public class NetConfigTest {
 		return values;
 	}
 
+	private static String[] values(StNetCfgInfo info) {
+		return new String[] { info.getIP(), info.getNetmask(), info.getGateway(), info.getDNS1(),
+				info.getDNS2() };
+	}
+
 	@Test
 	public void netCfgInfoReadsTheNetNcProperties() throws Exception {
-		String[] fields = { "ip", "netmask", "gateway", "dns1", "dns2" };
-		for (String f : fields)
-			assertEquals("", field(NetConfig.getNetCfgInfo(), f));
+		assertArrayEquals(new String[] { "", "", "", "", "" }, values(NetConfig.getNetCfgInfo()));
 		for (int i = 0; i < 5; i++)
 			ShadowSystemProperties.override(KEYS[i], "10.0.0." + i);
 		ShadowSystemProperties.override("net.nc.dns2", " "); // blank reads as ""
-		StNetCfgInfo info = NetConfig.getNetCfgInfo();
-		for (int i = 0; i < 5; i++)
-			assertEquals(i == 4 ? "" : "10.0.0." + i, field(info, fields[i]));
+		assertArrayEquals(new String[] { "10.0.0.0", "10.0.0.1", "10.0.0.2", "10.0.0.3", "" },
+				values(NetConfig.getNetCfgInfo()));
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package com.ralvivan;
 
-import static com.ralvivan.DeviceInfoTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvivan.support.openapi.BandwidthMeterKit;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StBandwidthMeter;
 import com.sun.net.httpserver.HttpExchange;
@@ -102,17 +102,17 @@ public class StBandwidthMeterTest {
 	public void measuresTheDownloadUntilAllWorkersAreDone() throws Exception {
 		StBandwidthMeter.CONFIG(2, 1024);
 		StBandwidthMeter.START(notify, base + "/file");
-		Object meter = await("3,2");
+		BandwidthMeterKit meter = (BandwidthMeterKit) await("3,2");
 		assertEquals(1, count("1,1"));
 		assertEquals(1, count("1,2"));
 		assertTrue(count("1,5") > 0);
 		// the probe and two workers; the two downloads counted from -1
 		assertEquals(3, requests.get());
 		assertEquals(39999, BandwidthTester.getContentLength());
-		float average = (Float) field(meter, "average");
-		assertTrue(average > 0 && (Float) field(meter, "maximum") >= average);
+		float average = meter.getAverage();
+		assertTrue(average > 0 && meter.getMaximum() >= average);
 		// the window never filled, so the evaluation is the average
-		assertEquals(average, (Float) field(meter, "evaluation"), 0);
+		assertEquals(average, meter.getEvaluation(), 0);
 		StBandwidthMeter.STOP(notify);
 		await("4,2");
 	}
@@ -184,9 +184,9 @@ public class StBandwidthMeterTest {
 			BandwidthTester.stopped = i == chunks.length - 1;
 			sampler.run();
 			assertEquals(i < 6 ? 0 : 1, count("1,3"));
-			Object meter = notices.get(notices.size() - 1)[2];
-			float average = (Float) field(meter, "average");
-			speeds.add((Float) field(meter, "current"));
+			BandwidthMeterKit meter = (BandwidthMeterKit) notices.get(notices.size() - 1)[2];
+			float average = meter.getAverage();
+			speeds.add(meter.getCurrent());
 			maximum = Math.max(maximum, Math.max(speeds.get(i), average));
 			if (i >= 6) {
 				float sum = 0;
@@ -194,8 +194,8 @@ public class StBandwidthMeterTest {
 					sum += s;
 				evaluation = Math.max(evaluation, Math.max(sum / 6, average));
 			}
-			assertEquals(evaluation, (Float) field(meter, "evaluation"), 0);
-			assertEquals(maximum, (Float) field(meter, "maximum"), 0);
+			assertEquals(evaluation, meter.getEvaluation(), 0);
+			assertEquals(maximum, meter.getMaximum(), 0);
 		}
 		assertEquals("3,3", notices.get(notices.size() - 1)[1]);
 	}

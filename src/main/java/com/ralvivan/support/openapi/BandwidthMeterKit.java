@@ -16,16 +16,32 @@ public class BandwidthMeterKit {
 		evaluation = -1;
 	}
 
+	public float getCurrent() {
+		return current;
+	}
+
 	public void setCurrent(float current) {
 		this.current = current;
+	}
+
+	public float getAverage() {
+		return average;
 	}
 
 	public void setAverage(float average) {
 		this.average = average;
 	}
 
+	public float getMaximum() {
+		return maximum;
+	}
+
 	public void setMaximum(float maximum) {
 		this.maximum = maximum;
+	}
+
+	public float getEvaluation() {
+		return evaluation;
 	}
 
 	public void setEvaluation(float evaluation) {
