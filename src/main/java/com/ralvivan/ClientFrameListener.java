@@ -43,11 +43,13 @@ class ClientFrameListener implements LocalSockets.LcClient.ClientListener {
                             case Reply:
                                 // A reply is dropped when no queue is waiting for it, for example
                                 // after its request timed out.
-                                HashMap<Long, ArrayBlockingQueue<byte[]>> map = channel.pendingResponses.get(frame.methodId);
-                                if (map != null) {
-                                    ArrayBlockingQueue<byte[]> res = map.get(frame.methodSession);
-                                    if (res != null) {
-                                        res.add(frame.parameter);
+                                synchronized (channel.pendingResponses) {
+                                    HashMap<Long, ArrayBlockingQueue<byte[]>> map = channel.pendingResponses.get(frame.methodId);
+                                    if (map != null) {
+                                        ArrayBlockingQueue<byte[]> res = map.get(frame.methodSession);
+                                        if (res != null) {
+                                            res.add(frame.parameter);
+                                        }
                                     }
                                 }
                                 break;

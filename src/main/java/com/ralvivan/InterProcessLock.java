@@ -53,8 +53,8 @@ public abstract class InterProcessLock {
 
     /**
      * Holding the lock means holding lockPath bound as a LocalServerSocket, since a name can be
-     * bound only once at a time. The guard socket is held only while acquiring, releasing or
-     * probing, so those steps never interleave across processes.
+     * bound only once at a time. The guard socket is held only while acquiring or probing, so
+     * those steps never interleave across processes.
      */
     private static class SocketProcessLock extends InterProcessLock {
         // -------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -99,6 +99,8 @@ public abstract class InterProcessLock {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         isInterrupted = true;
+                        // The flag is cleared again so the retry does not throw at once.
+                        Thread.interrupted();
                         // Example: a 1000 ms timeout interrupted after 300 ms retries with 700 ms
                         // left.
                         timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
@@ -257,15 +259,11 @@ public abstract class InterProcessLock {
             if (holdCount <= 0)
                 throw new IllegalStateException();
             --holdCount;
-            // Only the last release unbinds, and it does so under the guard so it cannot
-            // interleave with another process's acquire or probe.
+            // Only the last release unbinds. It does so without the guard, which a waiting
+            // acquirer holds until it binds the name this release frees.
             if (holdCount == 0) {
-                // 锁上守护锁
-                acquireSocket(guardSocket, Long.MAX_VALUE, guardPath);
                 // 关闭占滩锁
                 closeSocket(lockSocket, lockPath);
-                // 关闭守护锁
-                closeSocket(guardSocket, guardPath);
             }
             Logger.debug(TAG, name + " unlock");
         }
@@ -395,12 +393,12 @@ public abstract class InterProcessLock {
         }
 
         @Override
-        public synchronized void lock() {
+        public void lock() {
             tryLockUninterruptibly(Long.MAX_VALUE);
         }
 
         @Override
-        public synchronized boolean tryLockUninterruptibly(long timeoutByMs) {
+        public boolean tryLockUninterruptibly(long timeoutByMs) {
             long begain = SystemClock.elapsedRealtime();
             boolean isInterrupted = Thread.interrupted();
             try {
@@ -411,6 +409,7 @@ public abstract class InterProcessLock {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         isInterrupted = true;
+                        Thread.interrupted();
                         timeoutLeftByMs = timeoutByMs - (SystemClock.elapsedRealtime() - begain);
                         if (timeoutLeftByMs <= 0)
                             return false;
@@ -425,12 +424,12 @@ public abstract class InterProcessLock {
         }
 
         @Override
-        public synchronized void lockInterruptibly() throws InterruptedException {
+        public void lockInterruptibly() throws InterruptedException {
             tryLockInterruptibly(Long.MAX_VALUE);
         }
 
         @Override
-        public synchronized boolean tryLockInterruptibly(long timeoutByMs) throws InterruptedException {
+        public boolean tryLockInterruptibly(long timeoutByMs) throws InterruptedException {
             long begain = SystemClock.elapsedRealtime();
 
             if (Thread.currentThread().isInterrupted())

@@ -255,7 +255,7 @@ public class LcProtocol {
         };
         /**
          * Maps method id to session to the queue that receives that session's reply.
-         * ClientFrameListener reads it when Reply frames arrive.
+         * ClientFrameListener reads it when Reply frames arrive. All access holds its monitor.
          */
         final HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> pendingResponses = new HashMap<>();
 
@@ -335,23 +335,27 @@ public class LcProtocol {
         }
 
         private ArrayBlockingQueue<byte[]> getOrCreateQueue(int method, long session) {
-            HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = pendingResponses.get(method);
-            if (methodResponses == null) {
-                methodResponses = new HashMap<>();
-                pendingResponses.put(method, methodResponses);
+            synchronized (pendingResponses) {
+                HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = pendingResponses.get(method);
+                if (methodResponses == null) {
+                    methodResponses = new HashMap<>();
+                    pendingResponses.put(method, methodResponses);
+                }
+                ArrayBlockingQueue<byte[]> response = methodResponses.get(session);
+                if (response == null) {
+                    // Capacity 100. The listener uses add(), which throws once the queue is full.
+                    response = new ArrayBlockingQueue<>(100);
+                    methodResponses.put(session, response);
+                }
+                return response;
             }
-            ArrayBlockingQueue<byte[]> response = methodResponses.get(session);
-            if (response == null) {
-                // Capacity 100. The listener uses add(), which throws once the queue is full.
-                response = new ArrayBlockingQueue<>(100);
-                methodResponses.put(session, response);
-            }
-            return response;
         }
 
         private ArrayBlockingQueue<byte[]> removeQueue(int method, long session) {
-            HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = pendingResponses.get(method);
-            return methodResponses == null ? null : methodResponses.remove(session);
+            synchronized (pendingResponses) {
+                HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = pendingResponses.get(method);
+                return methodResponses == null ? null : methodResponses.remove(session);
+            }
         }
 
         @Override
@@ -492,7 +496,7 @@ public class LcProtocol {
         private final AtomicLong sessionCounter = new AtomicLong();
         /**
          * Maps client id to method id to session to reply queue. ServerFrameListener reads it when
-         * Reply frames arrive.
+         * Reply frames arrive. All access holds its monitor.
          */
         final HashMap<Integer, HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>>> pendingResponses = new HashMap<>();
 
@@ -550,32 +554,36 @@ public class LcProtocol {
         }
 
         private ArrayBlockingQueue<byte[]> getOrCreateQueue(int clientId, int method, long session) {
-            HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientResponses = pendingResponses.get(clientId);
-            if (clientResponses == null) {
-                clientResponses = new HashMap<>();
-                pendingResponses.put(clientId, clientResponses);
+            synchronized (pendingResponses) {
+                HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientResponses = pendingResponses.get(clientId);
+                if (clientResponses == null) {
+                    clientResponses = new HashMap<>();
+                    pendingResponses.put(clientId, clientResponses);
+                }
+                HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = clientResponses.get(method);
+                if (methodResponses == null) {
+                    methodResponses = new HashMap<>();
+                    clientResponses.put(method, methodResponses);
+                }
+                ArrayBlockingQueue<byte[]> response = methodResponses.get(session);
+                if (response == null) {
+                    response = new ArrayBlockingQueue<>(100);
+                    methodResponses.put(session, response);
+                }
+                return response;
             }
-            HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = clientResponses.get(method);
-            if (methodResponses == null) {
-                methodResponses = new HashMap<>();
-                clientResponses.put(method, methodResponses);
-            }
-            ArrayBlockingQueue<byte[]> response = methodResponses.get(session);
-            if (response == null) {
-                response = new ArrayBlockingQueue<>(100);
-                methodResponses.put(session, response);
-            }
-            return response;
         }
 
         private ArrayBlockingQueue<byte[]> removeQueue(int clientId, int method, long session) {
-            HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientResponses = pendingResponses.get(clientId);
-            if (clientResponses == null) return null;
-            HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = clientResponses.get(method);
-            if (methodResponses == null) return null;
-            ArrayBlockingQueue<byte[]> queue = methodResponses.get(session);
-            methodResponses.remove(session);
-            return queue;
+            synchronized (pendingResponses) {
+                HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientResponses = pendingResponses.get(clientId);
+                if (clientResponses == null) return null;
+                HashMap<Long, ArrayBlockingQueue<byte[]>> methodResponses = clientResponses.get(method);
+                if (methodResponses == null) return null;
+                ArrayBlockingQueue<byte[]> queue = methodResponses.get(session);
+                methodResponses.remove(session);
+                return queue;
+            }
         }
 
         @Override

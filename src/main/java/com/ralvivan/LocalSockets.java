@@ -255,7 +255,8 @@ public final class LocalSockets {
 		private final InterProcessLock guard;
 
 		public synchronized boolean isStopped() {
-			return serverSocket == null;
+			// stop keeps serverSocket but releases the guard that start took.
+			return serverSocket == null || !guard.isLockedHere();
 		}
 
 		LcServer(String name, int intervalTimeForReadingByMs, ServerCallback statesCallBack) {
@@ -415,7 +416,7 @@ public final class LocalSockets {
 							}
 							// An empty result is the one-second timeout, and the loop goes round
 							// to check for an interrupt. A negative count ends the thread, and
-							// zero retries after 10 ms.
+							// zero means the server has closed the connection.
 							if (ret.length != 0) {
 								
 								int len=is.available();
@@ -424,8 +425,7 @@ public final class LocalSockets {
 									return;
 								}
 								if(len==0){
-									sleep(10);
-									continue;
+									throw new IOException(serverName + " closed by the server");
 								}
 								byte[] bs = new byte[len];
 								is.read(bs);
@@ -446,8 +446,6 @@ public final class LocalSockets {
 							if (iError != null)
 								iError.onError(e);
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
 					} finally {
 						try {
 							localSocket.close();

@@ -45,13 +45,15 @@ import java.util.concurrent.ArrayBlockingQueue;
                             case Reply:
                                 // Replies are matched by client, then method, then session.
                                 // Replies with no waiting queue are dropped.
-                                HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> methods = server.pendingResponses.get(clientId);
-                                if (methods != null) {
-                                    HashMap<Long, ArrayBlockingQueue<byte[]>> sessions = methods.get(frame.methodId);
-                                    if (sessions != null) {
-                                        ArrayBlockingQueue<byte[]> responses = sessions.get(frame.methodSession);
-                                        if (responses != null) {
-                                            responses.add(frame.parameter);
+                                synchronized (server.pendingResponses) {
+                                    HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> methods = server.pendingResponses.get(clientId);
+                                    if (methods != null) {
+                                        HashMap<Long, ArrayBlockingQueue<byte[]>> sessions = methods.get(frame.methodId);
+                                        if (sessions != null) {
+                                            ArrayBlockingQueue<byte[]> responses = sessions.get(frame.methodSession);
+                                            if (responses != null) {
+                                                responses.add(frame.parameter);
+                                            }
                                         }
                                     }
                                 }

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.ralvivan.LcProtocolTest.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterProcessLockTest {
@@ -89,5 +92,58 @@ public class InterProcessLockTest {
 		assertTrue(lock.tryLockUninterruptibly(0));
 		assertTrue(Thread.interrupted());
 		lock.unlock();
+	}
+
+	static <T> FutureTask<T> startDaemon(Callable<T> call) {
+		FutureTask<T> task = new FutureTask<>(call);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task;
+	}
+
+	@Test
+	public void aThreadWaitingForTheLockBlocksNoOtherCall() throws Exception {
+		InterProcessLock lock = InterProcessLock.createThreadLock("ipc.test.queue");
+		lock.lock();
+		Thread[] waiter = new Thread[1];
+		FutureTask<Boolean> waiting = startDaemon(() -> {
+			waiter[0] = Thread.currentThread();
+			lock.lock();
+			lock.unlock();
+			return true;
+		});
+		waitFor(() -> waiter[0] != null && waiter[0].getState() == Thread.State.TIMED_WAITING);
+		assertTrue(startDaemon(lock::isLocked).get(5, TimeUnit.SECONDS));
+		lock.lock();
+		lock.unlock();
+		lock.unlock();
+		assertTrue(waiting.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void lockWaitsOutAnInterruptAndKeepsIt() throws Exception {
+		for (boolean threadLock : new boolean[] { false, true }) {
+			InterProcessLock holder = InterProcessLock.createSocketLock("ipc.test.wait");
+			InterProcessLock lock = threadLock ? InterProcessLock.createThreadLock("ipc.test.wait")
+					: InterProcessLock.createSocketLock("ipc.test.wait");
+			holder.lock();
+			Thread[] waiter = new Thread[1];
+			FutureTask<Boolean> waiting = startDaemon(() -> {
+				waiter[0] = Thread.currentThread();
+				lock.lock();
+				lock.unlock();
+				return Thread.interrupted();
+			});
+			waitFor(() -> waiter[0] != null && Arrays.toString(waiter[0].getStackTrace()).contains("createSocket"));
+			waiter[0].interrupt();
+			// the waiter takes the interrupt in and goes on waiting
+			waitFor(() -> !waiter[0].isInterrupted());
+			startDaemon(() -> {
+				holder.unlock();
+				return null;
+			}).get(5, TimeUnit.SECONDS);
+			assertTrue(waiting.get(5, TimeUnit.SECONDS));
+		}
 	}
 }

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
@@ -148,5 +149,52 @@ public class LcProtocolTest {
 			fail();
 		} catch (IllegalStateException expected) {
 		}
+	}
+
+	@Test
+	public void clientHearsWhenTheServerCloses() throws Exception {
+		LcServer server = LcServer.create("ipc.test.gone", new Server());
+		server.start();
+		CountDownLatch gone = new CountDownLatch(1);
+		ClientChannel client = ClientChannel.create("ipc.test.gone", new ClientChannel.ClientCallback() {
+			@Override
+			public byte[] onRequest(int id, byte[] parameter) {
+				return null;
+			}
+
+			@Override
+			public void onDisconnect() {
+				gone.countDown();
+			}
+		});
+		assertTrue(client.connect());
+		server.close();
+		assertTrue(gone.await(5, TimeUnit.SECONDS));
+		client.close();
+	}
+
+	@Test
+	public void socketServerIsStoppedAfterStop() throws Exception {
+		LocalSockets.LcServer server = new LocalSockets.LcServer("ipc.test.stop", 10, new LocalSockets.LcServer.ServerCallback() {
+			@Override
+			public void onConnected(int id) {
+			}
+
+			@Override
+			public void onDisconnected(int id) {
+			}
+
+			@Override
+			public void onData(int id, byte[] data) {
+			}
+
+			@Override
+			public void onError(Exception e) {
+			}
+		});
+		server.start();
+		assertFalse(server.isStopped());
+		server.stop();
+		assertTrue(server.isStopped());
 	}
 }
