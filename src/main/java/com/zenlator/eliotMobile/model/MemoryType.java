@@ -1196,7 +1196,7 @@ public String getMateriau2() {
 		
 		byte blocksTabNote2[];
 		
-		if(getVersionTag() == 11){
+		if(getVersionTag() == 11 || getVersionTag() == 12){
 			
 			byte blocksNote2[][] = new byte[Constant.END_BLOCK_NOTE2 - Constant.START_BLOCK_NOTE2 + 1][5];
 
@@ -1238,6 +1238,9 @@ public String getMateriau2() {
 				for (int i = 0; i < NoteBytesDisorganize.length; i++) {
 					NoteBytesOrdered[reorderNote[i]] = NoteBytesDisorganize[i];
 				}				
+			} else {
+				for (int i = 0; i < NoteBytesDisorganize.length; i++)
+					NoteBytesOrdered[i] = NoteBytesDisorganize[i];
 			}
 
 			try {
@@ -1277,16 +1280,16 @@ public String getMateriau2() {
 			Log.d("lireNote2_UTF8", "blocksTabNote2 [" + k + "] = " + blocksTabNote2[k]);
 		}
 
+		int sizeLimitNote = Constant.SIZE_LIMIT_NOTE;
 		if(versionTag == 1 || versionTag ==2){
-			// Writing the shared static keeps 58 for every later use in the process. That includes
-			// the slot range in decodeNoteExt and the version 11 branch.
-			Constant.SIZE_LIMIT_NOTE = 58;
+			// note 2 of versions 1 and 2 is 4 bytes shorter than note 1
+			sizeLimitNote = 58;
 		}
-		byte[] NoteBytesDisorganize = new byte[Constant.SIZE_LIMIT_NOTE];
-		byte[] NoteBytesOrdered = new byte[Constant.SIZE_LIMIT_NOTE];
+		byte[] NoteBytesDisorganize = new byte[sizeLimitNote];
+		byte[] NoteBytesOrdered = new byte[sizeLimitNote];
 
 		if (isPasswordNote1Note2()) {
-			System.arraycopy(blocksTabNote2, 2, NoteBytesDisorganize, 0, Constant.SIZE_LIMIT_NOTE);
+			System.arraycopy(blocksTabNote2, 2, NoteBytesDisorganize, 0, sizeLimitNote);
 		} 
 
 		if (isReorderNote1Note2()) {
@@ -1465,6 +1468,10 @@ public String getMateriau2() {
                     NoteBytesOrdered[reorderNoteExt[i]] = NoteBytesDisorganize[Constant.SIZE_LIMIT_NOTE + i];
                     Log.d("lireNote1_WithExtension_UTF8", "NoteBytesOrdered[reorderNoteExt[" + i + "]] = " + NoteBytesOrdered[reorderNoteExt[i]]);
                 }
+            } else {
+                for (int i = 0; i < NoteBytesDisorganize.length; i++) {
+                    NoteBytesOrdered[i] = NoteBytesDisorganize[i];
+                }
             }
             // The whole buffer is decoded, so slots never written come out as U+0000 characters
             // instead of shortening the string. The String constructor replaces malformed UTF-8
@@ -1534,6 +1541,10 @@ public String getMateriau2() {
                 for (int i = 0; i < Constant.SIZE_LIMIT_NOTE_EXTENSION; i++) {
                     NoteBytesOrdered[reorderNoteExt[i]] = NoteBytesDisorganize[Constant.SIZE_LIMIT_NOTE + i];
                     Log.d("lireExtensionNote1_UTF8", "NoteBytesOrdered[reorderNoteExt[" + i + "]] = " + NoteBytesOrdered[reorderNoteExt[i]]);
+                }
+            } else {
+                for (int i = 0; i < NoteBytesDisorganize.length; i++) {
+                    NoteBytesOrdered[i] = NoteBytesDisorganize[i];
                 }
             }
             try {
@@ -1623,6 +1634,10 @@ public String getMateriau2() {
                     NoteBytesOrdered[reorderNoteExt[i]] = NoteBytesDisorganize[Constant.SIZE_LIMIT_NOTE + i];
                     Log.d("lireNote2_WithExtension_UTF8", "NoteBytesOrdered[reorderNoteExt[" + i + "]] = " + NoteBytesOrdered[reorderNoteExt[i]]);
                 }
+            } else {
+                for (int i = 0; i < NoteBytesDisorganize.length; i++) {
+                    NoteBytesOrdered[i] = NoteBytesDisorganize[i];
+                }
             }
             try {
                 note2 = new String(NoteBytesOrdered, "UTF8");
@@ -1687,6 +1702,10 @@ public String getMateriau2() {
                 for (int i = 0; i < Constant.SIZE_LIMIT_NOTE_EXTENSION; i++) {
                     NoteBytesOrdered[reorderNoteExt[i]] = NoteBytesDisorganize[Constant.SIZE_LIMIT_NOTE + i];
                     Log.d("lireNote2_WithExtension_UTF8", "NoteBytesOrdered[reorderNoteExt[" + i + "]] = " + NoteBytesOrdered[reorderNoteExt[i]]);
+                }
+            } else {
+                for (int i = 0; i < NoteBytesDisorganize.length; i++) {
+                    NoteBytesOrdered[i] = NoteBytesDisorganize[i];
                 }
             }
             try {
@@ -2008,8 +2027,8 @@ public String getMateriau2() {
 
 		}
 
-		// The buffer is sized for the note plus its extension. It is filled only when reordering
-		// is on; otherwise the decoded string is all U+0000 characters.
+		// The buffer is sized for the note plus its extension; the extension bytes land after the
+		// note's slots.
 		byte[] NoteBytesOrdered = new byte[Constant.SIZE_LIMIT_NOTE + Constant.SIZE_LIMIT_NOTE_EXTENSION];
 
 		// Transforme la note afficher pour la mettre dans l'ordre d'affichage
@@ -2018,6 +2037,10 @@ public String getMateriau2() {
 				// Each reorderNote[i] must be below SIZE_LIMIT_NOTE + SIZE_LIMIT_NOTE_EXTENSION,
 				// and reorderNote needs at least as many entries as blocksTabNote1.
 				NoteBytesOrdered[reorderNote[i]] = blocksTabNote1[i];
+			}
+		} else {
+			for (int i = 0; i < blocksTabNote1.length; i++) {
+				NoteBytesOrdered[Constant.SIZE_LIMIT_NOTE + i] = blocksTabNote1[i];
 			}
 		}
 		try {
@@ -2319,8 +2342,8 @@ public String getMateriau2() {
 		// 5- Add note password
 		if (isPasswordNote1Note2()){
 			String passHex = Integer.toHexString(pass);
-			// Pads a 3-digit password to 4 hex digits so it splits into two bytes.
-			if (passHex.length() == 3) {
+			// Pads a nonzero password to 4 hex digits so it splits into two bytes.
+			while (pass != 0 && passHex.length() < 4) {
 				passHex = "0" + passHex;
 			}
 			// A zero password is stored as two letterRAZ chars instead of two zero chars.
@@ -2589,7 +2612,7 @@ public String getMateriau2() {
 			// 5- Add note password
 			if (isPasswordNote1Note2()) {
 				passHex = Integer.toHexString(pass);
-				if (passHex.length() == 3) {
+				while (pass != 0 && passHex.length() < 4) {
 					passHex = "0" + passHex;
 
 				}
@@ -2746,7 +2769,7 @@ public String getMateriau2() {
 
 				Log.d("ECRIRE_NOTE_PASSWORD", "pass = " + pass +" | passHex = " + passHex);
 				
-				if (passHex.length() == 3) passHex = "0" + passHex;
+				while (pass != 0 && passHex.length() < 4) passHex = "0" + passHex;
 				
 				
 				if ("0".equals(passHex)) {
@@ -2861,7 +2884,7 @@ public String getMateriau2() {
 
 			Log.d("ECRIRE_NOTE_PASSWORD", "pass = " + pass +" | passHex = " + passHex);
 			
-			if (passHex.length() == 3) passHex = "0" + passHex;
+			while (pass != 0 && passHex.length() < 4) passHex = "0" + passHex;
 			
 			if ("0".equals(passHex)) {
 				
@@ -3136,6 +3159,8 @@ public String getMateriau2() {
 					Log.d("ECRIRE_NOTE", "versionTag:" + versionTag + " |note2.length=" + s.length() + " |note2=" + s);
 					try {
 						
+						// note 2 of versions 1 and 2 is 4 bytes shorter; the size is put back below
+						int sizeLimitNote = Constant.SIZE_LIMIT_NOTE;
 						if(versionTag == 1 || versionTag == 2){
 							Constant.SIZE_LIMIT_NOTE = 58;
 						}
@@ -3152,6 +3177,7 @@ public String getMateriau2() {
 						}else{
 							writeAndEncode_UTF8(note2Part1Bytes, false);
 						}
+						Constant.SIZE_LIMIT_NOTE = sizeLimitNote;
 						
 						if (versionTag == 7
 								|| versionTag == 8

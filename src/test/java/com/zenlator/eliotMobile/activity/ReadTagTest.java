@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.ShadowNfcV;
+import com.zenlator.eliotMobile.model.MemoryType;
 import com.zenlator.eliotMobile.model.MemoryType_M11_M12_V13_V14;
 import com.zenlator.eliotMobile.model.MemoryType_M5_V6;
 import com.zenlator.eliotMobile.model.MemoryType_M6_V7;
@@ -333,5 +334,35 @@ public class ReadTagTest {
 		assertEquals("MFR ≤ 5", text(a, R.id.mfr));
 		assertEquals("7", text(a, R.id.caractere_controle));
 		assertEquals("123456", text(a, R.id.numero_lot));
+	}
+
+	// ---- reading notes laid without reordering
+
+	@Test
+	public void notesWrittenWithoutReorderingAreReadBack() {
+		String note1 = "Regard 12 rue des Lilas - vanne de coupure DN160 posee en 2015 - controle annuel - acces par la cour";
+		String note2 = "Poteau incendie - " + note1;
+		for (int version : new int[] { 7, 11, 12 }) {
+			byte[] uid = uid(40 + version);
+			NfcV nfcV = layHeader(uid, version, 1);
+			MemoryType tag = version == 7 ? new MemoryType_M6_V7(nfcV, uid) : new MemoryType_M9_M10_V11_V12(nfcV, uid);
+			tag.setReorderNote1Note2(false);
+			tag.verifAndWriteNote(note1, note2, "", "", "", "");
+			int size = Constant.SIZE_LIMIT_NOTE;
+			if (version != 7) {
+				// note 2 of V11 and V12 starts halfway through a block
+				tag.lireNote2_UTF8(Constant.reorderNote);
+				assertEquals(version + "", note2.substring(0, size), tag.getNote2().replace("\0", ""));
+			}
+			if (version != 11) {
+				int ext = Constant.SIZE_LIMIT_NOTE_EXTENSION;
+				tag.lireNote1_WithExtension_UTF8(Constant.reorderNote, Constant.Extension_reorderNote);
+				tag.lireNote2_WithExtension_UTF8(Constant.reorderNote, Constant.Extension_reorderNote);
+				tag.lireExtensionNote1_UTF8(Constant.Extension_reorderNote);
+				assertEquals(version + "", note1.substring(0, size + ext), tag.getNote1().replace("\0", ""));
+				assertEquals(version + "", note2.substring(0, size + ext), tag.getNote2().replace("\0", ""));
+				assertEquals(version + "", note1.substring(size, size + ext), tag.getNote1Ext().replace("\0", ""));
+			}
+		}
 	}
 }
