@@ -19,6 +19,7 @@ public class ShadowNfcV extends ShadowBasicTagTechnology {
 
 	private static final Map<String, byte[][]> memories = new HashMap<>();
 	private static final Map<String, Integer> answersLeft = new HashMap<>();
+	private static final Map<String, Integer> failuresLeft = new HashMap<>();
 
 	@RealObject
 	private NfcV realNfcV;
@@ -28,12 +29,18 @@ public class ShadowNfcV extends ShadowBasicTagTechnology {
 		byte[][] memory = new byte[256][4];
 		memories.put(Arrays.toString(uid), memory);
 		answersLeft.remove(Arrays.toString(uid));
+		failuresLeft.remove(Arrays.toString(uid));
 		return memory;
 	}
 
 	/** The tag with this uid answers this many more commands, then is lost. */
 	public static void loseAfter(byte[] uid, int answers) {
 		answersLeft.put(Arrays.toString(uid), answers);
+	}
+
+	/** The tag with this uid fails its next n commands with an I/O error, then answers again. */
+	public static void failNext(byte[] uid, int n) {
+		failuresLeft.put(Arrays.toString(uid), n);
 	}
 
 	/**
@@ -48,6 +55,11 @@ public class ShadowNfcV extends ShadowBasicTagTechnology {
 		Integer left = answersLeft.get(key);
 		if (memory == null || (left != null && left <= 0)) {
 			throw new IOException("Tag was lost.");
+		}
+		Integer failures = failuresLeft.get(key);
+		if (failures != null && failures > 0) {
+			failuresLeft.put(key, failures - 1);
+			throw new IOException("Transceive failed.");
 		}
 		if (left != null) {
 			answersLeft.put(key, left - 1);

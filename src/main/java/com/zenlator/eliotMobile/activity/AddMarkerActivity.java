@@ -302,7 +302,7 @@ public class AddMarkerActivity extends Activity {
                 if(alternativeServer != null && !alternativeServer.equals(""))
                     absoluteUrl = alternativeServer+"/importmarker";
                 else
-                    absoluteUrl = "http://ws.example:8080/EliotCloudWS/importmarker";
+                    absoluteUrl = "https://ws.example:8080/EliotCloudWS/importmarker";
                 Log.d("importmarker","absoluteUrl");
 
                 isCorrectUrl = false;

@@ -139,7 +139,7 @@ public class AuthenticationEliotActivity extends Activity {
                 entity.setContentType(new BasicHeader("Content-Type","application/json"));
                 String absoluteUrl;
                 if ( null == alternativeServer || alternativeServer.equals("")) {
-                    absoluteUrl="http://eliot-server.example:8080/EliotCloudWS/checkauth";
+                    absoluteUrl="https://eliot-server.example:8080/EliotCloudWS/checkauth";
                 }
                 else  {
                     absoluteUrl = alternativeServer+"/checkauth";

@@ -1097,7 +1097,7 @@ public class DetailsTagActivityV11 extends Activity {
 					// any other note is forwarded unchanged. A null note throws
 					// NullPointerException here, which is caught, so the note extra is left out
 					// while the mode and password are still sent.
-					if (note1.charAt(0)=='\0') {
+					if (note1.isEmpty() || note1.charAt(0)=='\0') {
 						intent.putExtra(Constant.EXTRA_Note1, ""); 
 						Log.d("noteFromDatails", " NOTE VIDE ");
 					} else {
@@ -1133,7 +1133,7 @@ public class DetailsTagActivityV11 extends Activity {
 				try {
 					// Note 2 follows the Note 1 rule: a leading '\0' sends an empty note, a null
 					// note sends no note extra, and the mode and password are sent in every case.
-					if (note2.charAt(0) == '\0') {
+					if (note2.isEmpty() || note2.charAt(0) == '\0') {
 						intent.putExtra(Constant.EXTRA_Note2, ""); 
 						Log.d("noteFromDatails", " NOTE VIDE ");
 					} else {

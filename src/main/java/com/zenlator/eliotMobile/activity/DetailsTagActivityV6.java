@@ -565,7 +565,7 @@ public class DetailsTagActivityV6 extends Activity {
                 final Intent intent = new Intent(DetailsTagActivityV6.this, WriteActivity.class);
                 Log.d("path", "DetailsTagActivity > setDetailsTagActivityV6 > note1 = " + note1);
                 try {
-                    if (note1.charAt(0) == '\0') {
+                    if (note1.isEmpty() || note1.charAt(0) == '\0') {
                         intent.putExtra(Constant.EXTRA_Note1, "");
                     } else {
                         intent.putExtra(Constant.EXTRA_Note1, note1);
@@ -587,7 +587,7 @@ public class DetailsTagActivityV6 extends Activity {
                 final Intent intent = new Intent(DetailsTagActivityV6.this, WriteActivity.class);
                 Log.d("fio", "DetailsTagActivity > setDetailsTagActivityV6 > note2 = " + note2);
                 try {
-                    if (note2.charAt(0) == '\0') {
+                    if (note2.isEmpty() || note2.charAt(0) == '\0') {
                         intent.putExtra(Constant.EXTRA_Note2, "");
                     } else {
                         intent.putExtra(Constant.EXTRA_Note2, note2);

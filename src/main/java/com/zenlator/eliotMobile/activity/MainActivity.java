@@ -400,7 +400,7 @@ public class MainActivity extends Activity {
 	 * writing is refused for V5 or V9, or when the read fails.
 	 */
 	public void go(NfcV mTag, byte[] uid) {
-        byte[] response = new byte[5];
+        byte[] response = null;
         try {
             if (!mTag.isConnected())
                 mTag.connect();
@@ -423,6 +423,7 @@ public class MainActivity extends Activity {
                     System.arraycopy(uid, 0, cmd, 2, 8);
 
                     byte[] responseTemp = mTag.transceive(cmd);
+                    response = new byte[5];
                     // Skips the response flags byte. response[0] is then the security status and
                     // response[1] to response[4] are the four bytes of block 0. A reply shorter
                     // than 6 bytes throws an ArrayIndexOutOfBoundsException, which skips the
@@ -617,7 +618,7 @@ public class MainActivity extends Activity {
 
                 } catch (IOException e) {
                     nbTry++;
-                    Log.d(TAG + "go", "nbTry++ = " + (nbTry++) + "| exception: " + e.getMessage());
+                    Log.d(TAG + "go", "nbTry++ = " + nbTry + "| exception: " + e.getMessage());
                 }
 
             } while (response == null && nbTry < 11);
@@ -680,8 +681,9 @@ public class MainActivity extends Activity {
                 Log.d(TAG + "onNewIntent", " |mTag.isConnected(): " + mTag.isConnected() + " |locked: " + locked);
 
                 // Cleared before go() so that a null result can only come from this tag and never
-                // from the previous one.
+                // from the previous one. The write error shows again unless go() refuses this tag.
                 this.memoryTag = null;
+                displayErrorMessage = true;
                 this.go(mTag, uid);
 
                 if (modeWriteNote) {

@@ -35,6 +35,7 @@ import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.dao.Marker;
 import com.zenlator.eliotMobile.dao.MarkerDAO;
 import com.zenlator.eliotMobile.util.GPSTracker;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -144,11 +145,22 @@ public class MapActivity extends FragmentActivity {
 
 							ImageView imageIV = (ImageView) v
 									.findViewById(R.id.pictureIV);
-							// Picasso loads the picture asynchronously, resized to 250x250.
+							// Picasso loads the picture asynchronously, resized to 250x250. The
+							// window is drawn from the view returned below, so a picture that comes
+							// later is shown by drawing the shown window again; Picasso then gives it
+							// from its cache at once, before this method returns.
+							final boolean[] returned = { false };
 							Picasso.with(context)
 									.load(Uri.parse(PICTURES_PATH
 											+ marker.getSnippet()))
-									.resize(250, 250).into(imageIV);
+									.resize(250, 250).into(imageIV, new Callback.EmptyCallback() {
+										@Override
+										public void onSuccess() {
+											if (returned[0] && marker.isInfoWindowShown()) {
+												marker.showInfoWindow();
+											}
+										}
+									});
 
 							Log.d(TAG + "initilizeMap", " marker.getSnippet()="
 									+ marker.getSnippet());
@@ -173,6 +185,7 @@ public class MapActivity extends FragmentActivity {
 									tvType.setText(aList.get(i));
 								}
 							}
+							returned[0] = true;
 							return v;
 						}
 
@@ -292,10 +305,10 @@ public class MapActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Opens and closes the DAO around the read. Returns null if the read throws.
+	 * Opens and closes the DAO around the read. Returns an empty list if the read throws.
 	 */
 	private List<Marker> getMarkers() {
-		List<Marker> markers = null;
+		List<Marker> markers = new ArrayList<Marker>();
 		try {
 			markerDAO.open();
 			markers = markerDAO.getAllMarkers();

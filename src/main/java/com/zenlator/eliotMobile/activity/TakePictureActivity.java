@@ -87,7 +87,7 @@ public class TakePictureActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    	
-		if(requestCode==CAMERA_PIC_REQUEST){
+		if(requestCode==CAMERA_PIC_REQUEST && resultCode==RESULT_OK){
 			try{
 				markerDAO.open();
 				markerLocal = markerDAO.getMarker(CUID);
@@ -184,7 +184,7 @@ public class TakePictureActivity extends Activity {
 			StringEntity entity = new StringEntity(jsonParams.toString(),"UTF-8");
 			entity.setContentType(new BasicHeader("Content-Type","application/json"));
 	    	
-	    	String absoluteUrl = ((alternativeServer!=null && !alternativeServer.equals(""))?alternativeServer+"/importpicture":"http://picture-server.example:8080/EliotCloudWS/importpicture");
+	    	String absoluteUrl = ((alternativeServer!=null && !alternativeServer.equals(""))?alternativeServer+"/importpicture":"https://picture-server.example:8080/EliotCloudWS/importpicture");
 	    	
 	    	Log.d("importmarker", "absoluteUrl");
 	    	

@@ -1,6 +1,8 @@
 package com.zenlator.eliotMobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.dao.MarkerDAO;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -113,5 +122,51 @@ public class MapActivityTest {
 	public void exportShowsItsToast() {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.exportId));
 		assertEquals("TO DO export", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreadableMarkersOpenAnEmptyMap() {
+		MarkerDAO dao = new MarkerDAO(RuntimeEnvironment.getApplication());
+		dao.open();
+		dao.getBDD().execSQL("DROP TABLE table_markers");
+		dao.close();
+		MapActivity empty = Robolectric.buildActivity(MapActivity.class).setup().get();
+		GoogleMap emptyMap = ((SupportMapFragment) empty.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(0, emptyMap.getMarkers().size());
+		assertEquals(45.75, emptyMap.getCameraPosition().target.latitude, 0);
+	}
+
+	@Test
+	public void pictureLoadedAfterTheInfoWindowIsDrawnRedrawsIt() throws Exception {
+		// pictures are served blank, whatever their file
+		Picasso picasso = new Picasso.Builder(activity).addRequestHandler(new RequestHandler() {
+			@Override
+			public boolean canHandleRequest(Request data) {
+				return "file".equals(data.uri.getScheme());
+			}
+
+			@Override
+			public Result load(Request request, int networkPolicy) {
+				return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
+			}
+		}).build();
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, picasso);
+		try {
+			Marker marker = map.getMarkers().get(0);
+			marker.showInfoWindow();
+			View first = marker.getInfoWindowView();
+			// Picasso hands its results to the main thread in batches, 200 ms apart
+			for (int i = 0; i < 400 && marker.getInfoWindowView() == first; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			}
+			assertNotSame(first, marker.getInfoWindowView());
+			assertNotNull(((ImageView) marker.getInfoWindowView().findViewById(R.id.pictureIV)).getDrawable());
+		} finally {
+			singleton.set(null, null);
+			picasso.shutdown();
+		}
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.ShadowNfcV;
 import com.zenlator.eliotMobile.model.MemoryType;
+import com.zenlator.eliotMobile.model.MarkerData;
 import com.zenlator.eliotMobile.model.MemoryType_M11_M12_V13_V14;
 import com.zenlator.eliotMobile.model.MemoryType_M5_V6;
 import com.zenlator.eliotMobile.model.MemoryType_M6_V7;
@@ -364,5 +365,38 @@ public class ReadTagTest {
 				assertEquals(version + "", note1.substring(size, size + ext), tag.getNote1Ext().replace("\0", ""));
 			}
 		}
+	}
+
+	@Test
+	public void writeButtonsOfEmptyNotesOpenWriteActivityOnV6AndV11() {
+		for (Intent details : new Intent[] { read(layV6(uid(21)), false), read(layV11(uid(22)), false) }) {
+			Activity a = details(details.putExtra(Constant.EXTRA_Note1, "").putExtra(Constant.EXTRA_Note2, ""));
+			a.findViewById(R.id.button_write1).performClick();
+			assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra(Constant.EXTRA_Note1));
+			a.findViewById(R.id.button_write2).performClick();
+			assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra(Constant.EXTRA_Note2));
+		}
+	}
+
+	@Test
+	public void v11ZoneThreeSdrGoesToTheMarkerAsZoneThree() {
+		byte[] uid = uid(23);
+		NfcV nfcV = NfcV.get(tag(layV11(uid)));
+		new MemoryType_M9_M10_V11_V12(nfcV, uid, FIELDS[0], FIELDS[1], FIELDS[2], FIELDS[3], "8", FIELDS[5],
+				FIELDS[6], FIELDS[7], FIELDS[8], FIELDS[9], FIELDS[10], FIELDS[11], "3");
+		context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putString("PREFS_CLIENTNAME", "alice")
+				.putString("PREFS_PASSWORD", "secret").commit();
+		Activity a = details(read(uid, true));
+		a.findViewById(R.id.button_add_marker).performClick();
+		MarkerData marker = (MarkerData) shadowOf(a).getNextStartedActivity().getSerializableExtra("MarkerData");
+		assertEquals("11", marker.getSdr2());
+		assertEquals("9", marker.getSdr3());
+	}
+
+	@Test
+	public void tagFailingItsFirstReadsIsReadOnARetry() {
+		byte[] uid = layV6(uid(24));
+		ShadowNfcV.failNext(uid, 9);
+		assertEquals(DetailsTagActivityV6.class.getName(), read(uid, false).getComponent().getClassName());
 	}
 }

@@ -108,4 +108,11 @@ public class TakePictureActivityTest {
 		assertEquals(name, AddMarkerActivityTest.storedMarker().getPicture1());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
+
+	@Test
+	public void cancelledCameraLeavesNoPictureOnTheMarker() {
+		TakePictureActivity activity = openWithCamera();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(AddMarkerActivityTest.storedMarker());
+	}
 }

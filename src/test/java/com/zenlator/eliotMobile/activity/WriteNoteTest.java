@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenlator.eliotMobile.R;
+import com.zenlator.eliotMobile.ShadowNfcV;
 import com.zenlator.eliotMobile.model.MemoryType;
 import com.zenlator.eliotMobile.model.MemoryType_M11_M12_V13_V14;
 import com.zenlator.eliotMobile.model.MemoryType_M1_V1_V2;
@@ -195,5 +196,19 @@ public class WriteNoteTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		main.newIntent(tagIntent(uid));
 		return main.get();
+	}
+
+	@Test
+	public void failedWriteAfterAVersion5TagShowsTheError() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		byte[] v5 = uid(5);
+		layHeader(v5, 5, 1);
+		byte[] v7 = lay(7);
+		ShadowNfcV.loseAfter(v7, 1);
+		ActivityController<MainActivity> main = Robolectric
+				.buildActivity(MainActivity.class, type(open(home, R.id.buttonEcriture2), NOTE2, "", "")).setup();
+		main.newIntent(tagIntent(v5));
+		main.newIntent(tagIntent(v7));
+		assertEquals(context.getString(R.string.error_write), ShadowToast.getTextOfLatestToast());
 	}
 }

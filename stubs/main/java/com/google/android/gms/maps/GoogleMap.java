@@ -42,7 +42,7 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options, markers);
+		Marker marker = new Marker(options, this);
 		markers.add(marker);
 		return marker;
 	}

@@ -1,7 +1,9 @@
 // Stands in for Google Play Services maps, which is not served.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
 
 /** A marker on a map's list; remove() takes it off that list. */
 public final class Marker {
@@ -9,9 +11,10 @@ public final class Marker {
 	private final LatLng position;
 	private final String title;
 	private final String snippet;
-	private final List<Marker> map;
+	private final GoogleMap map;
+	private View infoWindow;
 
-	public Marker(MarkerOptions options, List<Marker> map) {
+	public Marker(MarkerOptions options, GoogleMap map) {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
@@ -31,6 +34,20 @@ public final class Marker {
 	}
 
 	public void remove() {
-		map.remove(this);
+		map.getMarkers().remove(this);
+	}
+
+	/** Draws the info window from the map's adapter's contents, as a tap on the marker does. */
+	public void showInfoWindow() {
+		infoWindow = map.getInfoWindowAdapter().getInfoContents(this);
+	}
+
+	public boolean isInfoWindowShown() {
+		return infoWindow != null;
+	}
+
+	/** The view the shown info window was last drawn from. */
+	public View getInfoWindowView() {
+		return infoWindow;
 	}
 }
