@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.ShadowNfcV;
-import com.zenlator.eliotMobile.model.MemoryType;
 import com.zenlator.eliotMobile.model.MarkerData;
+import com.zenlator.eliotMobile.model.MemoryType;
 import com.zenlator.eliotMobile.model.MemoryType_M11_M12_V13_V14;
 import com.zenlator.eliotMobile.model.MemoryType_M5_V6;
 import com.zenlator.eliotMobile.model.MemoryType_M6_V7;
