@@ -165,6 +165,9 @@ public class BarcodeScannerBase {
 
 		@Override
 		public synchronized void uninit() {
+			// The polling thread is interrupted before the device is uninited.
+			if (thread != null)
+				thread.interrupt();
 			if (isInited())
 				worker.uninit();
 		}

@@ -500,11 +500,11 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                     .createSocketLock("FunctionPowerStatementFlag." + identifierId);
         }
 
-        public synchronized static Set<FunctionPowerStatement> conflictsOf(DeviceInfo.Feature newFunction) {
+        public static Set<FunctionPowerStatement> conflictsOf(DeviceInfo.Feature newFunction) {
             return conflictsOf(statementOf(newFunction));
         }
 
-        public synchronized static Set<FunctionPowerStatement> conflictsOf(
+        public static Set<FunctionPowerStatement> conflictsOf(
                 FunctionPowerStatement newFunctionPowerStatement) {
             // Once this process holds the statement, no conflict is reported, whatever other
             // processes hold.
@@ -631,7 +631,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             return new HashSet<DeviceInfo.Feature>();
         }
 
-        public synchronized boolean isLockedByOthers() {
+        public boolean isLockedByOthers() {
             functionPowerLock.lock();
             try {
                 return lock.isLockedByOthers();
@@ -640,7 +640,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized boolean isLocked() {
+        public boolean isLocked() {
             functionPowerLock.lock();
             try {
 
@@ -650,7 +650,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized boolean isLockedHere() {
+        public boolean isLockedHere() {
             functionPowerLock.lock();
             try {
 
@@ -660,7 +660,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized void unlock() {
+        public void unlock() {
             functionPowerLock.lock();
             try {
 
@@ -671,7 +671,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized void powerOn() {
+        public void powerOn() {
             functionPowerLock.lock();
             try {
                 if (!isLockedHere()) {
@@ -705,7 +705,7 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
         }
 
-        public synchronized void powerOff() {
+        public void powerOff() {
             functionPowerLock.lock();
             try {
                 if (!isLockedHere()) {

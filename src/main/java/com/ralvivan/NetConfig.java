@@ -258,7 +258,7 @@ public class NetConfig {
     public static boolean isBuildSupported() {
         // 编译时间早于该时间戳的系统版本视为不支持
         if (cachedBuildSupport == null) {
-            if (Build.TIME < -175_3521_160L) {
+            if (Build.TIME < 1_437_060_523_000L) {
                 cachedBuildSupport = false;
             } else {
                 cachedBuildSupport = true;

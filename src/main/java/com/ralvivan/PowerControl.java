@@ -236,7 +236,7 @@ public class PowerControl extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized boolean isReserved() {
+        public boolean isReserved() {
             try {
                 LOCK.lock();
                 return lock.isLockedByOthers();
@@ -245,7 +245,7 @@ public class PowerControl extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized boolean isLocked() {
+        public boolean isLocked() {
             try {
                 LOCK.lock();
                 return lock.isLocked();
@@ -254,7 +254,7 @@ public class PowerControl extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized boolean isObtainedHere() {
+        public boolean isObtainedHere() {
             try {
                 LOCK.lock();
                 return lock.isLockedHere();
@@ -263,7 +263,7 @@ public class PowerControl extends SystemCtlMsm8916 {
             }
         }
 
-        public synchronized void relinquish() {
+        public void relinquish() {
             try {
                 LOCK.lock();
                 if (lock.isLockedHere()) {
@@ -278,7 +278,7 @@ public class PowerControl extends SystemCtlMsm8916 {
          * Throws IllegalArgumentException, through fromPowerType, for a PowerType without a
          * FunctionPower.
          */
-        public static synchronized Set<FunctionPower> conflictsOf(DeviceInfo.Feature newFunction) {
+        public static Set<FunctionPower> conflictsOf(DeviceInfo.Feature newFunction) {
             return collisionsOf(fromPowerType(newFunction));
         }
 
@@ -286,7 +286,7 @@ public class PowerControl extends SystemCtlMsm8916 {
          * A function already obtained here never collides. Otherwise, a collision is every
          * function marked false (conflicting) for this one that is currently reserved.
          */
-        public static synchronized Set<FunctionPower> collisionsOf(FunctionPower newFunctionPowerStatement) {
+        public static Set<FunctionPower> collisionsOf(FunctionPower newFunctionPowerStatement) {
 
             if (newFunctionPowerStatement.isObtainedHere())
                 return Collections.unmodifiableSet(new HashSet<FunctionPower>());

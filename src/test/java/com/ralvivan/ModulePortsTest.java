@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -162,6 +165,38 @@ public class ModulePortsTest {
 				fail();
 			} catch (IllegalAccessError expected) {
 			}
+		}
+	}
+
+	/**
+	 * Obtains on another thread while this one holds monitor, as a thread does that has entered a
+	 * method synchronized on it and now waits for the lock that the obtaining thread holds.
+	 */
+	private static Set<Feature> obtainWhileHolding(Object monitor, Callable<Set<Feature>> obtain) throws Exception {
+		FutureTask<Set<Feature>> task = new FutureTask<Set<Feature>>(obtain);
+		synchronized (monitor) {
+			new Thread(task).start();
+			return task.get(10, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	public void obtainingWantsNoMonitorOfAThreadThatWaitsForTheFunctionLock() throws Exception {
+		// ST917: getBoundDevices, isReady, release
+		DeviceInfo device = detect("robolectric", "ST-T002", "");
+		DeviceInfo.Driver barcode = device.getTransport();
+		for (Object monitor : new Object[] { PowerControl.FunctionPower.class, PowerControl.FunctionPower.Barcode }) {
+			assertTrue(obtainWhileHolding(monitor, barcode::getFeatures).isEmpty());
+			barcode.release();
+		}
+		// ST908: getBoundDevices, and powering Lf on
+		device = detect("robolectric", "ST-T003", "");
+		barcode = device.getTransport();
+		Class<? extends Enum> statements = Class.forName("com.ralvivan.FunctionPowerController$FunctionPowerStatement")
+				.asSubclass(Enum.class);
+		for (Object monitor : new Object[] { statements, Enum.valueOf(statements, "Lf") }) {
+			assertTrue(obtainWhileHolding(monitor, barcode::getFeatures).isEmpty());
+			barcode.release();
 		}
 	}
 }

@@ -72,10 +72,11 @@ public class NetConfigTest {
 	public void buildsBeforeTheBoundAreUnsupported() {
 		long time = Build.TIME;
 		try {
-			for (long t : new long[] { Long.MIN_VALUE, time }) {
+			// builds of 2014 and 2017 (the bound is in July 2015)
+			for (long t : new long[] { Long.MIN_VALUE, 1_400_000_000_000L, 1_500_000_000_000L }) {
 				ReflectionHelpers.setStaticField(NetConfig.class, "cachedBuildSupport", null);
 				ReflectionHelpers.setStaticField(Build.class, "TIME", t);
-				assertEquals(t == time, NetConfig.isBuildSupported());
+				assertEquals(t == 1_500_000_000_000L, NetConfig.isBuildSupported());
 			}
 		} finally {
 			ReflectionHelpers.setStaticField(Build.class, "TIME", time);

@@ -2,7 +2,9 @@ package com.ralvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralvivan.support.openapi.StBarcodeScanner;
 import com.ralvivan.support.openapi.StBarcodeScanner.BarcodeScannerModel;
@@ -23,6 +25,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +115,7 @@ public class StBarcodeScannerTest {
 			assertEquals(BarcodeScannerModel.BarcodeScannerModelK, scanner.getBarcodeScannerModel());
 			BarcodeScannerModelK k = scanner.getBarcodeScannerInterfaceAs(BarcodeScannerModelK.class);
 			assertTrue(k.init());
+			Thread poller = (Thread) DeviceInfoTest.field(k, "thread");
 			BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
 			k.setOnNewBsmUnknownOnNewBarcodeScannedListener(new BarcodeScannerModelK.OnNewBsmkOnNewBarcodeScannedListener() {
 				@Override
@@ -125,8 +130,55 @@ public class StBarcodeScannerTest {
 			assertTrue(k.stopScan());
 			k.uninit();
 			assertFalse(k.isInited());
+			// the thread polling for codes ends with uninit
+			poller.join(5000);
+			assertFalse(poller.isAlive());
 		} finally {
 			partition.tearDown();
 		}
+	}
+
+	/** Whether t waits in scan() for the engine's code (and not, say, for the engine to power up). */
+	private static boolean waitsForACode(Thread t) {
+		StackTraceElement[] stack = t.getStackTrace();
+		int i = 0;
+		while (i < stack.length && stack[i].getClassName().equals("java.lang.Object"))
+			i++;
+		return i > 0 && i < stack.length && stack[i].getMethodName().equals("scan");
+	}
+
+	@Test
+	public void scanStopsAndUninitsWhenNoCodeComesOrItsWaitIsInterrupted() throws Exception {
+		handheld("ST-T002", ports.getRoot());
+		File port = ports.newFile("ttysWK0");
+		StBarcodeScanner scanner = StBarcodeScanner.getInstance();
+		FutureTask<String> scan = new FutureTask<String>(scanner::scan);
+		Thread scanning = new Thread(scan);
+		scanning.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (!waitsForACode(scanning) && System.currentTimeMillis() < end)
+			Thread.sleep(5);
+		scanning.interrupt();
+		try {
+			scan.get(10, TimeUnit.SECONDS);
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(e.getCause() instanceof InterruptedException);
+		}
+		assertFalse(scanner.isInited());
+		// no code within scan's 3 s: the first code after init goes to the listener
+		assertNull(scanner.scan());
+		assertTrue(scanner.init());
+		BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
+		scanner.setOnBarcodeScannedLisener(new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
+			@Override
+			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
+				codes.add(new String(bs.getBarcodeBytes()));
+			}
+		});
+		scanner.trigScan();
+		engine(port, "A-1\r\n");
+		assertEquals("A-1\r\n", codes.poll(5, TimeUnit.SECONDS));
+		scanner.uninit();
 	}
 }

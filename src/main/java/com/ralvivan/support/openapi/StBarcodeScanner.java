@@ -287,29 +287,35 @@ public final class StBarcodeScanner {
 				}
 			}
 		};
-		// Triggered only after the scan-once listener is installed, so the first result cannot be
-		// missed.
-		barcodeScannerModelUnknown().trigScan();
-		byte[] ret;
-		synchronized (result) {
-			ret = result.get();
-
-			// Checked under the lock so a result that came before the wait is not lost. After 3 s
-			// with no result, ret stays null.
-			if (null == ret) {
-				result.wait(3 * 1000);
+		String barcode = null;
+		try {
+			// Triggered only after the scan-once listener is installed, so the first result cannot be
+			// missed.
+			barcodeScannerModelUnknown().trigScan();
+			byte[] ret;
+			synchronized (result) {
 				ret = result.get();
+
+				// Checked under the lock so a result that came before the wait is not lost. After 3 s
+				// with no result, ret stays null.
+				if (null == ret) {
+					result.wait(3 * 1000);
+					ret = result.get();
+				}
 			}
+			NumberUtils.Logger.INSTANCE.logBytes("StBarcodeScanner","条码",ret);
+			barcode = pure(ret);
+		} finally {
+			// The scan-once listener is dropped, and stopScan and uninit run, on every exit: also when
+			// nothing was read or the wait was interrupted. Success feedback is given only for a
+			// barcode.
+			BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
+			stopScan();
+
+			if (barcode != null)
+				ScanFeedbackKit.getInstance().signalScanSuccess();
+			uninit();
 		}
-		NumberUtils.Logger.INSTANCE.logBytes("StBarcodeScanner","条码",ret);
-		String barcode = pure(ret);
-		// stopScan and uninit run even when nothing was read; success feedback is given only for a
-		// barcode.
-		stopScan();
-		
-		if (barcode != null)
-			ScanFeedbackKit.getInstance().signalScanSuccess();
-		uninit();
 		return barcode;
 
 	}
