@@ -114,11 +114,11 @@ public class MarkerDAO {
         values.put(EliotDB.COL_LAT, marker.getLat());
         values.put(EliotDB.COL_LNG, marker.getLng());
         // An empty picture leaves the stored value unchanged, so an update cannot clear a picture.
-        if (!marker.getPicture1().equals(""))
+        if (marker.getPicture1() != null && !marker.getPicture1().equals(""))
             values.put(EliotDB.COL_PICTURE1, marker.getPicture1());
-        if (!marker.getPicture2().equals(""))
+        if (marker.getPicture2() != null && !marker.getPicture2().equals(""))
             values.put(EliotDB.COL_PICTURE2, marker.getPicture2());
-        if (!marker.getPicture3().equals(""))
+        if (marker.getPicture3() != null && !marker.getPicture3().equals(""))
             values.put(EliotDB.COL_PICTURE3, marker.getPicture3());
         // on met a jour la table
         return bdd.update(EliotDB.TABLE_MARKERS, values, EliotDB.COL_ID + " = " + marker.getId(), null);
@@ -141,11 +141,11 @@ public class MarkerDAO {
         values.put(EliotDB.COL_TYPE, marker.getType());
         values.put(EliotDB.COL_LAT, marker.getLat());
         values.put(EliotDB.COL_LNG, marker.getLng());
-        if (!marker.getPicture1().equals(""))
+        if (marker.getPicture1() != null && !marker.getPicture1().equals(""))
             values.put(EliotDB.COL_PICTURE1, marker.getPicture1());
-        if (!marker.getPicture2().equals(""))
+        if (marker.getPicture2() != null && !marker.getPicture2().equals(""))
             values.put(EliotDB.COL_PICTURE2, marker.getPicture2());
-        if (!marker.getPicture3().equals(""))
+        if (marker.getPicture3() != null && !marker.getPicture3().equals(""))
             values.put(EliotDB.COL_PICTURE3, marker.getPicture3());
         // on met a jour la table
         return bdd.update(EliotDB.TABLE_MARKERS, values, EliotDB.COL_ID + " = " + id, null);
@@ -193,6 +193,7 @@ public class MarkerDAO {
                 markers.add(marker);
             } while (c.moveToNext());
         }
+        c.close();
         return markers;
     }
 
@@ -225,6 +226,7 @@ public class MarkerDAO {
                 markers.add(marker);
             } while (c.moveToNext());
         }
+        c.close();
         return markers;
     }
 
@@ -244,6 +246,7 @@ public class MarkerDAO {
                 count++;
             } while (c.moveToNext());
         }
+        c.close();
         return count;
     }
 
@@ -274,6 +277,7 @@ public class MarkerDAO {
                 marker.setPicture2(c.getString(7));
                 marker.setPicture3(c.getString(8));
             }
+            c.close();
         }
         return marker;
     }

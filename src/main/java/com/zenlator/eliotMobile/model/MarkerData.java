@@ -685,10 +685,7 @@ public class MarkerData implements Serializable {
 	}
 
 	public void setTypecomposantastm3(String typecomposantastm3) {
-		// In this group the quote-to-space replacement is applied to the component type. A null
-		// argument throws NullPointerException, and setTaillecompoastm3 stores its value
-		// unchanged.
-		this.typecomposantastm3 = typecomposantastm3.replaceAll("\"", " ");
+		this.typecomposantastm3 = typecomposantastm3;
 	}
 
 	public String getTaillecompoastm3() {
@@ -696,7 +693,9 @@ public class MarkerData implements Serializable {
 	}
 
 	public void setTaillecompoastm3(String taillecompoastm3) {
-		this.taillecompoastm3 = taillecompoastm3;
+		// Same rule as setTaillecompoastm1: each double quote is replaced by a space, and null is
+		// rejected with NullPointerException.
+		this.taillecompoastm3 = taillecompoastm3.replaceAll("\"", " ");
 	}
 
 	public String getIndexastm3() {

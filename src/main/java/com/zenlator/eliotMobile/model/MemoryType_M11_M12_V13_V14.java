@@ -225,7 +225,11 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		// integrationType
 		data = getBlockNumber(1);
 		myFrag = MemoryType.toHexadecimal(new byte[]{data[2],data[1]});
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(myFrag,16)]);
+		int integrationTypeValue = Integer.parseInt(myFrag,16);
+		if(integrationTypeValue >= Constant.INTEGRATION_TYPES.length){
+			integrationTypeValue=0;
+		}
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationTypeValue]);
 
 		
 		// The note block ranges and both shuffle tables are put in the shared Constant fields
@@ -291,7 +295,11 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		// integrationType
 		data = getBlockNumber(1);
 		myFrag = MemoryType.toHexadecimal(new byte[]{data[2],data[1]});
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(myFrag,16)]);
+		int integrationTypeValue = Integer.parseInt(myFrag,16);
+		if(integrationTypeValue >= Constant.INTEGRATION_TYPES.length){
+			integrationTypeValue=0;
+		}
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationTypeValue]);
 		
 		//  Ok je peux proceder à la vérification de l'indentité du tag et de l'enregitrement
 		verifAndWriteTAG_V13V14(fabricant, 

@@ -39,7 +39,10 @@ public class MemoryType_M1_V1_V2 extends MemoryType {
 		// is passed first, so it is the high-order part: 0x14 at index 1 and 0x00 at index 2 give
 		// 0x0014 = 20.
 		String hexaString=toHexadecimal(new byte[]{data[2],data[1]});
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(hexaString, 16)]);
+		int integrationType=Integer.parseInt(hexaString, 16);
+		if (integrationType>=Constant.INTEGRATION_TYPES.length)
+			integrationType=0;
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationType]);
 		// Must run before verifAndWriteNote, which works on the block ranges set here.
 		initValuesForNote();
 		verifAndWriteNote(_note1, _note2, _mdp_note1,_mdp_note2,_mdp_note1_Neww,_mdp_note2_New);
@@ -118,6 +121,7 @@ public class MemoryType_M1_V1_V2 extends MemoryType {
 
 		else
 			typeTube = typeTube_fromMemory - 1;
+		if (typeTube>=Constant.TYPE_TUBE.length) typeTube=0;
 
 		setComposant(Constant.TYPE_TUBE[typeTube]);
 		Log.d("MemoryType1", "CONSTRECTEUR >** getComposant(): " + getComposant());

@@ -61,7 +61,10 @@ public class MemoryType_M2_V3 extends MemoryType{
 		setVersionTag(Integer.parseInt(hexaString, 16));
 		data=getBlockNumber(1);
 		hexaString=toHexadecimal(new byte[]{data[2],data[1]});
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(hexaString, 16)]);
+		int integrationType=Integer.parseInt(hexaString, 16);
+		if (integrationType>=Constant.INTEGRATION_TYPES.length)
+			integrationType=0;//type par défaut
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationType]);
 		// Blocks 0 and 1 have fixed positions, so reading them before this call is fine. This call
 		// must still precede verifAndWriteNote.
 		initValuesForNote();
@@ -126,6 +129,7 @@ public class MemoryType_M2_V3 extends MemoryType{
 			typeTube = 0;
 		else
 			typeTube = typeTube_fromMemory - 1;
+		if (typeTube>=Constant.TYPE_TUBE.length) typeTube=0;
 
 		setComposant(Constant.TYPE_TUBE[typeTube]);
 		Log.d("lecture", "** Composant : "+getComposant());

@@ -169,8 +169,10 @@ public class MemoryType_M9_M10_V11_V12 extends MemoryType {
 
 		data = getBlockNumber(1);
 		hexaString = toHexadecimal(new byte[] { data[2], data[1] });
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(
-				hexaString, 16)]);
+		int integrationType = Integer.parseInt(hexaString, 16);
+		if (integrationType >= Constant.INTEGRATION_TYPES.length)
+			integrationType = 0;
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationType]);
 
 		verifAndWriteTAG(diametre, fabricant, composant, numLot, sdr,
 				codeMatiere, etatMatiere, designation, mfr, carControl,
@@ -195,8 +197,10 @@ public class MemoryType_M9_M10_V11_V12 extends MemoryType {
 
 		data = getBlockNumber(1);
 		hexaString = toHexadecimal(new byte[] { data[2], data[1] });
-		setIntegrationType(Constant.INTEGRATION_TYPES[Integer.parseInt(
-				hexaString, 16)]);
+		int integrationType = Integer.parseInt(hexaString, 16);
+		if (integrationType >= Constant.INTEGRATION_TYPES.length)
+			integrationType = 0;
+		setIntegrationType(Constant.INTEGRATION_TYPES[integrationType]);
 
 		initValuesForNote();
 		

@@ -52,6 +52,7 @@ public class Constant {
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
+            letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
             letterRAZ + letterRAZ + letterRAZ;
 
     /**

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.nfc.tech.NfcV;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +22,9 @@ import com.zenlator.eliotMobile.R;
 import com.zenlator.eliotMobile.dao.Marker;
 import com.zenlator.eliotMobile.dao.MarkerDAO;
 import com.zenlator.eliotMobile.model.MarkerData;
+import com.zenlator.eliotMobile.model.MemoryType_M11_M12_V13_V14;
 import com.zenlator.eliotMobile.util.Constant;
+import com.zenlator.eliotMobile.util.ReadScanCodBar16;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -174,5 +179,48 @@ public class AddMarkerActivityTest {
 		assertEquals(TakePictureActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(UID, ((MarkerData) next.getSerializableExtra("MarkerData")).getCuid());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void inchSizesOfTheThreeZonesAreSentWithoutQuotes() throws Exception {
+		logIn(server);
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+		byte[] uid = ReadTagTest.uid(41);
+		NfcV nfcV = ReadTagTest.layHeader(uid, 13, 1);
+		// size 2" IPS DR 11 0.216"
+		ReadScanCodBar16 qr = new ReadScanCodBar16("AB00123Cm8010z91", context);
+		for (String zone : new String[] { "1", "2", "3" }) {
+			new MemoryType_M11_M12_V13_V14(nfcV, uid, qr.getFabricantHexa(), qr.getNumLotHexa(), qr.getDateHexa(),
+					qr.getMateriauHexa(), qr.getTypeHexa(), qr.getSizeHexa(), qr.getIndexHexa(), zone);
+		}
+		Activity details = ReadTagTest.details(ReadTagTest.read(uid, true));
+		details.findViewById(R.id.button_add_marker).performClick();
+		AddMarkerActivity activity = Robolectric.buildActivity(AddMarkerActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		activity.addMarker(null);
+		MainLooper.idleUntil(() -> activity.getString(R.string.success_save).equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> sent = server.getMarkers().get(0);
+		for (int zone = 1; zone <= 3; zone++) {
+			assertEquals("2  IPS DR 11 0.216 ", sent.get("taillecompoastm" + zone));
+		}
+	}
+
+	@Test
+	public void markerWithoutPicturesIsUpdated() {
+		MarkerDAO dao = new MarkerDAO(RuntimeEnvironment.getApplication());
+		dao.open();
+		try {
+			Marker marker = new Marker(UID, "Gaz", "marker", 45.75, 4.85, null, null, null);
+			assertTrue(dao.insert(marker));
+			marker.setId(dao.getMarker(UID).getId());
+			marker.setLat(46.5);
+			assertEquals(1, dao.update(marker));
+			assertEquals(1, dao.update(marker.getId(), marker));
+			assertEquals(46.5, dao.getMarker(UID).getLat(), 0);
+		} finally {
+			dao.close();
+		}
 	}
 }

@@ -399,4 +399,18 @@ public class ReadTagTest {
 		ShadowNfcV.failNext(uid, 9);
 		assertEquals(DetailsTagActivityV6.class.getName(), read(uid, false).getComponent().getClassName());
 	}
+
+	@Test
+	public void tubeTypeBeyondTheTableReadsAsTheFirstTypeOnV1AndV3() {
+		for (int version : new int[] { 1, 3 }) {
+			byte[] uid = uid(20 + version);
+			byte[][] memory = ShadowNfcV.newMemory(uid);
+			memory[0] = new byte[] { (byte) version, 0, 0x14, 0 };
+			memory[1] = new byte[] { 2, 0, 1, 0 };
+			// block 3 byte 3: tube type code 0x40, past the table
+			memory[3] = new byte[] { 1, 0, 0, 0x40 };
+			Intent details = read(uid, false);
+			assertEquals(version + "", Constant.TYPE_TUBE[0], details.getStringExtra(Constant.EXTRA_Composant));
+		}
+	}
 }

@@ -272,4 +272,19 @@ public class ScanToTagTest {
 			assertEquals(names[i] + suffix, want, text(a, id));
 		}
 	}
+
+	@Test
+	public void zonesAreWrittenOnTagsWithAnIntegrationTypeBeyondTheTable() throws IOException {
+		String[] codes = { CODE40, QR_PIPE };
+		int[] versions = { 11, 13 };
+		for (int i = 0; i < versions.length; i++) {
+			ShadowToast.reset();
+			byte[] uid = uid(38 + i);
+			// block 1: integration type 0x20, past the last known type
+			layHeader(uid, versions[i], 1).transceive(new byte[] { 0x02, 0x21, 1, 0x20, 0, 1, 0 });
+			Activity details = zone(scan(codes[i]), 1);
+			assertEquals(details.getString(R.string.write_success_zone_un), write(details, uid));
+		}
+		assertZoneOne(details(read(uid(38), false)));
+	}
 }

@@ -33,6 +33,8 @@ import com.zenlator.eliotMobile.model.MemoryType_M8_V10;
 import com.zenlator.eliotMobile.model.MemoryType_M9_M10_V11_V12;
 import com.zenlator.eliotMobile.util.Constant;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,5 +212,19 @@ public class WriteNoteTest {
 		main.newIntent(tagIntent(v5));
 		main.newIntent(tagIntent(v7));
 		assertEquals(context.getString(R.string.error_write), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void notesAreWrittenOnTagsWithAnIntegrationTypeBeyondTheTable() throws IOException {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		for (int version : new int[] { 1, 3, 11, 13 }) {
+			ShadowToast.reset();
+			byte[] uid = uid(version);
+			// block 1: integration type 0x20, past the last known type
+			layHeader(uid, version, 1).transceive(new byte[] { 0x02, 0x21, 1, 0x20, 0, 1, 0 });
+			present(type(open(home, R.id.buttonEcriture1), NOTE1, "", ""), uid);
+			assertEquals(version + "", context.getString(R.string.write_success), ShadowToast.getTextOfLatestToast());
+			assertEquals(NOTE1, read(uid, false).getStringExtra(Constant.EXTRA_Note1).replace("\0", ""));
+		}
 	}
 }
