@@ -21,9 +21,7 @@ public class InterProcessLockTest {
 
 	/** Runs the call on a thread of its own and returns its result. */
 	static <T> T onOtherThread(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		new Thread(task).start();
-		return task.get();
+		return startDaemon(call).get();
 	}
 
 	@Test

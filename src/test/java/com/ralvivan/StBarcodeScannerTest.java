@@ -70,6 +70,18 @@ public class StBarcodeScannerTest {
 		}
 	}
 
+	/** The codes that reach the scanner's listener, in order. */
+	private static BlockingQueue<String> listen(StBarcodeScanner scanner) {
+		BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
+		scanner.setOnBarcodeScannedLisener(new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
+			@Override
+			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
+				codes.add(new String(bs.getBarcodeBytes()));
+			}
+		});
+		return codes;
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		handheld("", ports.getRoot());
@@ -82,13 +94,7 @@ public class StBarcodeScannerTest {
 		StBarcodeScanner scanner = StBarcodeScanner.getInstance();
 		assertEquals(BarcodeScannerModel.BarcodeScannerModelUnknown, scanner.getBarcodeScannerModel());
 		assertTrue(scanner.init());
-		BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
-		scanner.setOnBarcodeScannedLisener(new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
-			@Override
-			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
-				codes.add(new String(bs.getBarcodeBytes()));
-			}
-		});
+		BlockingQueue<String> codes = listen(scanner);
 		// a read of 34 bytes or more waits for further pieces of the same code
 		for (String code : new String[] { "A-1\r\n", "3135011601234567870247031700001234560042\r\n" }) {
 			scanner.trigScan();
@@ -169,13 +175,7 @@ public class StBarcodeScannerTest {
 		// no code within scan's 3 s: the first code after init goes to the listener
 		assertNull(scanner.scan());
 		assertTrue(scanner.init());
-		BlockingQueue<String> codes = new LinkedBlockingQueue<String>();
-		scanner.setOnBarcodeScannedLisener(new BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener() {
-			@Override
-			public void onNewBarcodeScanned(BarcodeScannerModelUnknown.BsmUnknownBarcode bs) {
-				codes.add(new String(bs.getBarcodeBytes()));
-			}
-		});
+		BlockingQueue<String> codes = listen(scanner);
 		scanner.trigScan();
 		engine(port, "A-1\r\n");
 		assertEquals("A-1\r\n", codes.poll(5, TimeUnit.SECONDS));
