@@ -239,12 +239,14 @@ public class BarcodeScannerBase {
 				if (isInterrupted)
 					Thread.currentThread().interrupt();
 			}
-			// Started whether or not the device init succeeded. It clears the device buffer first,
-			// then loops until getData throws IllegalStateException or InterruptedException.
+			// The device buffer is cleared here, before init returns, and not by the new reader:
+			// a reader that started late would drop a code that came in after init returned.
+			worker.getDevice().clearBuffer();
+			// Started whether or not the device init succeeded. It loops until getData throws
+			// IllegalStateException or InterruptedException.
 			thread = new Thread() {
 				@Override
 				public void run() {
-					worker.getDevice().clearBuffer();
 					try {
 						BarcodeScanner.BarcodeData barcodeData1;
 						BsmUnknownOnNewBarcodeScannedListener tmp;
