@@ -121,7 +121,7 @@ public class Constant {
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ +
             letterRAZ + letterRAZ + letterRAZ + letterRAZ + letterRAZ;
-    public static final String xxxxxxxxxxxxxxxxINTEGRATION_TYPE = "type";
+    public static final String INTEGRATION_TYPE = "type";
     /**
      * The leading space is part of the key, and a literal written without it names a different
      * key. NUMLOT_HEXA, MATERIAU_HEXA, TYPE_HEXA and SIZE_HEXA also start with a space. DATE_HEXA
@@ -183,12 +183,12 @@ public class Constant {
     public static final String PREFS = "PREFS";
 
     /**
-     * Same string as EXTRA_UID. Likewise, xxxxxxxxxxxxxxxxAPPLICATION equals EXTRA_Application, so
+     * Same string as EXTRA_UID. Likewise, APPLICATION equals EXTRA_Application, so
      * either constant of a pair addresses the same entry.
      */
-    public static final String xxxxxxxxxxxxxxxxUID = "uid";
+    public static final String UID = "uid";
 
-    public static final String xxxxxxxxxxxxxxxxAPPLICATION = "application";
+    public static final String APPLICATION = "application";
     public static final String LAT = "lat";
     public static final String LNG = "lng";
 
