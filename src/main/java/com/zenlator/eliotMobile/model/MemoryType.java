@@ -619,8 +619,8 @@ public String getMateriau2() {
 	public String getIntegrationType() {
 		return integrationType;
 	}
-	public void setIntegrationType(String dieselElec) {
-		this.integrationType = dieselElec;
+	public void setIntegrationType(String integrationType) {
+		this.integrationType = integrationType;
 	}
 
 	public String getApplication() {
