@@ -122,9 +122,9 @@ public class MemoryType_M6_V7 extends MemoryType {
 
         bytesTemp = new byte[]{ data[4], data[3]};
         hexaString = toHexadecimal(bytesTemp);
-        int test23juin = Integer.parseInt(hexaString, 16);
+        int eidValue = Integer.parseInt(hexaString, 16);
         // eidOK is only ever set to true here. Any other value leaves it as it was.
-        if (test23juin == 20) eidOK = true;
+        if (eidValue == 20) eidOK = true;
 
         ///////////////////////////////////// BLOCK 01
         // MemoryType information
@@ -242,13 +242,13 @@ public class MemoryType_M6_V7 extends MemoryType {
         // ////////////////////////////////////
         // code matière : octet 1 du block 6 & octet 4 du block 5
         bytesTemp = new byte[]{data6[1]};
-        String bytesTestString = toHexadecimal(bytesTemp);
+        String hexaHigh = toHexadecimal(bytesTemp);
         bytesTemp = new byte[]{data5[4]};
-        String bytesTestString2 = toHexadecimal(bytesTemp);
+        String hexaLow = toHexadecimal(bytesTemp);
         // The two one-byte hex strings put block 6 byte 1 high and block 5 byte 4 low. For
         // example, 0x01 and 0x2C give "012C", which is 300.
-        String testString = bytesTestString + bytesTestString2;
-        this.setCodeMatiere("" + Integer.parseInt(testString, 16));
+        String hexaJoined = hexaHigh + hexaLow;
+        this.setCodeMatiere("" + Integer.parseInt(hexaJoined, 16));
         Log.d("lecture", "codeMatiere : " + getCodeMatiere());
 
         bytesTemp = new byte[]{data6[2]};
@@ -288,11 +288,11 @@ public class MemoryType_M6_V7 extends MemoryType {
         // Five bytes (40 bits): block 8 bytes 2 and 1 are high, block 7 bytes 4 to 2 are low. Only
         // a long can hold the result.
         bytesTemp = new byte[]{data8[2], data8[1]};
-        bytesTestString = toHexadecimal(bytesTemp);
+        hexaHigh = toHexadecimal(bytesTemp);
         bytesTemp = new byte[]{data7[4], data7[3], data7[2]};
-        bytesTestString2 = toHexadecimal(bytesTemp);
-        testString = bytesTestString + bytesTestString2;
-        this.setLotMatierePremiere("" + Long.parseLong(testString, 16));
+        hexaLow = toHexadecimal(bytesTemp);
+        hexaJoined = hexaHigh + hexaLow;
+        this.setLotMatierePremiere("" + Long.parseLong(hexaJoined, 16));
         Log.d("lecture", "lotMatierePremiere : " + getLotMatierePremiere());
 
         bytesTemp = new byte[]{data8[4], data8[3]};

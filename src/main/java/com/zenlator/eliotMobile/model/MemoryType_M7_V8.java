@@ -107,9 +107,9 @@ public class MemoryType_M7_V8 extends MemoryType{
 
         bytesTemp = new byte[]{ data[4], data[3]};
         hexaString = toHexadecimal(bytesTemp);
-        int test23juin = Integer.parseInt(hexaString, 16);
+        int eidValue = Integer.parseInt(hexaString, 16);
         // eidOK is only ever set to true here. Any other value leaves it as it was.
-        if (test23juin == 20) eidOK = true;
+        if (eidValue == 20) eidOK = true;
 
         ///////////////////////////////////// BLOCK 01
         // MemoryType information
