@@ -399,8 +399,8 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		byte[] block6 = getBlockNumber(6);
 		
 		// fabricant
-		String codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block4[2],block4[1]});
-		setFabricant_V13_14(ReadScanCodBar16.getFabricant(codeHexBatarie));
+		String codeHex = MemoryType.toHexadecimal(new byte[]{block4[2],block4[1]});
+		setFabricant_V13_14(ReadScanCodBar16.getFabricant(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "fabricant_V13_14: "+getFabricant_V13_14()); 
 		
@@ -425,14 +425,14 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		
 		
 		// materiau_V13_14
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block6[2]});
-		setMateriau_V13_14(ReadScanCodBar16.getMateriau(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block6[2]});
+		setMateriau_V13_14(ReadScanCodBar16.getMateriau(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "materiau_V13_14: "+getMateriau_V13_14());
 		
 		// type_V13_14
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block6[4],block6[3]});
-		setType_V13_14(ReadScanCodBar16.getType(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block6[4],block6[3]});
+		setType_V13_14(ReadScanCodBar16.getType(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "type_V13_14: "+getType_V13_14());
 		
@@ -442,15 +442,15 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		byte[] block7 = getBlockNumber(7);
 		// Size is a 24-bit value with byte 3 highest. Byte 4 holds the index, and byte 0 is never
 		// read for any zone field.
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block7[3],block7[2],block7[1]});
-		setSize_V13_14(ReadScanCodBar16.getSize(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block7[3],block7[2],block7[1]});
+		setSize_V13_14(ReadScanCodBar16.getSize(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "size_V13_14: "+getSize_V13_14());
 		
 	    //  index_V13_14
 		// Index (octet 4)
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block7[4]});
-		setIndex_V13_14(ReadScanCodBar16.getIndex(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block7[4]});
+		setIndex_V13_14(ReadScanCodBar16.getIndex(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "index_V13_14: "+getIndex_V13_14());
 
@@ -462,8 +462,8 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		byte[] block10 = getBlockNumber(10);
 		
 		// fabricant
-		 codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block8[2],block8[1]});
-		setFabricant2_V13_14(ReadScanCodBar16.getFabricant(codeHexBatarie));
+		 codeHex = MemoryType.toHexadecimal(new byte[]{block8[2],block8[1]});
+		setFabricant2_V13_14(ReadScanCodBar16.getFabricant(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "fabricant2_V13_14: "+getFabricant2_V13_14());
 		
@@ -483,14 +483,14 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		Log.d("TAG_LECTURE", "date2_V13_14: "+getDate2_V13_14());
 			
 		// materiau_V13_14
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block10[2]});
-		setMateriau2_V13_14(ReadScanCodBar16.getMateriau(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block10[2]});
+		setMateriau2_V13_14(ReadScanCodBar16.getMateriau(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "Materiau2_V13_14: "+getMateriau2_V13_14());
 		
 		// type_V13_14
-		 codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block10[4],block10[3]});
-		setType2_V13_14(ReadScanCodBar16.getType(codeHexBatarie));
+		 codeHex = MemoryType.toHexadecimal(new byte[]{block10[4],block10[3]});
+		setType2_V13_14(ReadScanCodBar16.getType(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "type2_V13_14: "+getType2_V13_14());
 			
@@ -498,15 +498,15 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 	    //  size_V13_14
 		// octets 1,2,3 : size, octet 4 : index
 		byte[] block11 = getBlockNumber(11);
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block11[3],block11[2],block11[1]});
-		setSize2_V13_14(ReadScanCodBar16.getSize(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block11[3],block11[2],block11[1]});
+		setSize2_V13_14(ReadScanCodBar16.getSize(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "size2_V13_14: "+getSize2_V13_14());
 			
 	    //  index_V13_14
 		// Index (octet 4)
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block11[4]});
-		setIndex2_V13_14(ReadScanCodBar16.getIndex(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block11[4]});
+		setIndex2_V13_14(ReadScanCodBar16.getIndex(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "index2: "+getIndex2_V13_14());
 
@@ -518,8 +518,8 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		byte[] block14 = getBlockNumber(14);
 		
 		// fabricant
-		 codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block12[2],block12[1]});
-		setFabricant3_V13_14(ReadScanCodBar16.getFabricant(codeHexBatarie));
+		 codeHex = MemoryType.toHexadecimal(new byte[]{block12[2],block12[1]});
+		setFabricant3_V13_14(ReadScanCodBar16.getFabricant(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "fabricant3_V13_14: "+getFabricant3_V13_14());
 		
@@ -539,14 +539,14 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 		Log.d("TAG_LECTURE", "date3_V13_14: "+getDate3_V13_14());
 			
 		// materiau_V13_14
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block14[2]});
-		setMateriau3_V13_14(ReadScanCodBar16.getMateriau(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block14[2]});
+		setMateriau3_V13_14(ReadScanCodBar16.getMateriau(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "Materiau3_V13_14: "+getMateriau3_V13_14());
 		
 		// type_V13_14
-		 codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block14[4],block14[3]});
-		setType3_V13_14(ReadScanCodBar16.getType(codeHexBatarie));
+		 codeHex = MemoryType.toHexadecimal(new byte[]{block14[4],block14[3]});
+		setType3_V13_14(ReadScanCodBar16.getType(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "type3_V13_14: "+getType3_V13_14());
 			
@@ -554,15 +554,15 @@ public class MemoryType_M11_M12_V13_V14 extends MemoryType  {
 	    //  size_V13_14
 		// octets 1,2,3 : size, octet 4 : index
 		byte[] block15 = getBlockNumber(15);
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block15[3],block15[2],block15[1]});
-		setSize3_V13_14(ReadScanCodBar16.getSize(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block15[3],block15[2],block15[1]});
+		setSize3_V13_14(ReadScanCodBar16.getSize(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "size3_V13_14: "+getSize3_V13_14());
 			
 	    //  index_V13_14
 		// Index (octet 4)
-		codeHexBatarie = MemoryType.toHexadecimal(new byte[]{block15[4]});
-		setIndex3_V13_14(ReadScanCodBar16.getIndex(codeHexBatarie));
+		codeHex = MemoryType.toHexadecimal(new byte[]{block15[4]});
+		setIndex3_V13_14(ReadScanCodBar16.getIndex(codeHex));
 		//log
 		Log.d("TAG_LECTURE", "index3_V13_14: "+getIndex3_V13_14());
 		
