@@ -84,11 +84,11 @@ public class ReadScanCodBar16 {
 		// getJSONObject throws JSONException for a character that is not a BASE_62 key, and the
 		// getter then returns an empty string.
 		try {
-			int A4 = (int) BASE_62.getJSONObject(mCodeBar16[2]).getInt("index");
-			int A3 = (int) BASE_62.getJSONObject(mCodeBar16[3]).getInt("index");
+			int A4 = BASE_62.getJSONObject(mCodeBar16[2]).getInt("index");
+			int A3 = BASE_62.getJSONObject(mCodeBar16[3]).getInt("index");
 			///A2A1
-			int A2 = (int) BASE_62.getJSONObject(mCodeBar16[4]).getInt("index");
-			int A1 = (int) BASE_62.getJSONObject(mCodeBar16[5]).getInt("index");
+			int A2 = BASE_62.getJSONObject(mCodeBar16[4]).getInt("index");
+			int A1 = BASE_62.getJSONObject(mCodeBar16[5]).getInt("index");
 
 			// Base 62 with A4 most significant, so the result is at most 62^4-1 = 14776335.
 			// Example: indices 0,0,1,2 give 62+2 = 64. The doubles are exact at these sizes, so
@@ -107,10 +107,10 @@ public class ReadScanCodBar16 {
 		//Number=A3A2A1
 		String date = "";
 		try {
-			int A3 = (int) BASE_62.getJSONObject(mCodeBar16[6]).getInt("index");
+			int A3 = BASE_62.getJSONObject(mCodeBar16[6]).getInt("index");
 			///A2A1
-			int A2 = (int) BASE_62.getJSONObject(mCodeBar16[7]).getInt("index");
-			int A1 = (int) BASE_62.getJSONObject(mCodeBar16[8]).getInt("index");
+			int A2 = BASE_62.getJSONObject(mCodeBar16[7]).getInt("index");
+			int A1 = BASE_62.getJSONObject(mCodeBar16[8]).getInt("index");
 			String dateTemp = "" + (long) ((A3 * Math.pow(62, 2)) + (A2 * Math.pow(62, 1)) + (A1 * Math.pow(62, 0)));
 			Log.d("ReadScanCodBar16FromQRcode", "A3:" + A3 +" |A2:" + A2 + " |A1:" + A1 + " |dateTemp:" + dateTemp);
 			// Pads to five digits so the year always takes the last two: 124 becomes "00124", year
@@ -185,9 +185,9 @@ public class ReadScanCodBar16 {
 		String weightValue ="";
 		try {
 			Log.d("ReadScanCodBar16SIZE", "SIZE >> mCodeBar16[12]:" + mCodeBar16[12] + " |mCodeBar16[13] :" + mCodeBar16[13] + " | mCodeBar16[14]:" + mCodeBar16[14]);
-			int A3 = (int)BASE_62.getJSONObject(mCodeBar16[12]).getInt("index");
-			int A2 = (int)BASE_62.getJSONObject(mCodeBar16[13]).getInt("index");
-			int A1 = (int)BASE_62.getJSONObject(mCodeBar16[14]).getInt("index");
+			int A3 = BASE_62.getJSONObject(mCodeBar16[12]).getInt("index");
+			int A2 = BASE_62.getJSONObject(mCodeBar16[13]).getInt("index");
+			int A1 = BASE_62.getJSONObject(mCodeBar16[14]).getInt("index");
 			Log.d("ReadScanCodBar16SIZE","SIZE >> A3:" + A3 + " |A2 :"+ A2 + " | A1:" + A1);
 			// Three base-62 digits with A3 most significant, so D ranges from 0 to 238327.
 			// Example: A3=0, A2=6, A1=28 gives 400.
@@ -279,14 +279,14 @@ public class ReadScanCodBar16 {
 		Log.d("ReadScanCodBar16", ">>>>s4:" + s4 +" |s3:" + s3 + " |s2:" + s2 + " |s1:" + s1);
 		try {
 			if (BASE_62.has(s4) && BASE_62.has(s3) && BASE_62.has(s2) && BASE_62.has(s1)) {
-				int A4 = (int) BASE_62.getJSONObject(s4).getInt("index");
+				int A4 = BASE_62.getJSONObject(s4).getInt("index");
 				Log.d("ReadScanCodBar16", ">>>>s4:" + s4 + " |A4:" + A4);
-				int A3 = (int) BASE_62.getJSONObject(s3).getInt("index");
+				int A3 = BASE_62.getJSONObject(s3).getInt("index");
 				Log.d("ReadScanCodBar16", ">>>>s3:" + s3 + " |A3:" + A3);
 				///A2A1
-				int A2 = (int) BASE_62.getJSONObject(s2).getInt("index");
+				int A2 = BASE_62.getJSONObject(s2).getInt("index");
 				Log.d("ReadScanCodBar16", ">>>>s2:" + s2 + " |A2:" + A2);
-				int A1 = (int) BASE_62.getJSONObject(s1).getInt("index");
+				int A1 = BASE_62.getJSONObject(s1).getInt("index");
 				Log.d("ReadScanCodBar16", ">>>>s1:" + s1 + " |A1:" + A1);
 				numLot = "" + (long) ((A4 * Math.pow(62, 3)) + (A3 * Math.pow(62, 2)) + (A2 * Math.pow(62, 1)) + (A1 * Math.pow(62, 0)));
 				Log.d("ReadScanCodBar16", "A1:" + A1 + " |A2:" + A2 + " |A3:" + A3 + " |A4:" + A4 + "||numLot:" + numLot);
@@ -311,10 +311,10 @@ public class ReadScanCodBar16 {
 			return date;
 		}
 		try {
-			int A3 = (int) BASE_62.getJSONObject(date.substring(0,1)).getInt("index");
+			int A3 = BASE_62.getJSONObject(date.substring(0,1)).getInt("index");
 			///A2A1
-			int A2 = (int) BASE_62.getJSONObject(date.substring(1,2)).getInt("index");
-			int A1 = (int) BASE_62.getJSONObject(date.substring(2,3)).getInt("index");
+			int A2 = BASE_62.getJSONObject(date.substring(1,2)).getInt("index");
+			int A1 = BASE_62.getJSONObject(date.substring(2,3)).getInt("index");
 			String dateTemp = "" + (long) ((A3 * Math.pow(62, 2)) + (A2 * Math.pow(62, 1)) + (A1 * Math.pow(62, 0)));
 			Log.d("ReadScanCodBar16Date", "A1:" + A1 + " |A2:" + A2 + " |A3:" + A3 + "||date:" + date + "||dateTemp:" + dateTemp);
 			// Without padding, the last two decimal digits are the year and anything before them
@@ -398,9 +398,9 @@ public class ReadScanCodBar16 {
 			return size;
 		}
 		try {
-			int A3 = (int)BASE_62.getJSONObject(size.substring(0,1)).getInt("index");
-			int A2 = (int)BASE_62.getJSONObject(size.substring(1,2)).getInt("index");
-			int A1 = (int)BASE_62.getJSONObject(size.substring(2,3)).getInt("index");
+			int A3 = BASE_62.getJSONObject(size.substring(0,1)).getInt("index");
+			int A2 = BASE_62.getJSONObject(size.substring(1,2)).getInt("index");
+			int A1 = BASE_62.getJSONObject(size.substring(2,3)).getInt("index");
 			long D = (long) ((A3 * Math.pow(62, 2)) + (A2 * Math.pow(62, 1)) + (A1 * Math.pow(62, 0)));
 			long C1 = (D - 1) / 378;
 			long C2 = (D - 1) - (378 * C1);
