@@ -182,7 +182,7 @@ public class ReadScanCodBar16 {
 
     	String size ="";
 		String diameterValue ="";
-		String weightValue ="";
+		String thicknessValue ="";
 		try {
 			Log.d("ReadScanCodBar16SIZE", "SIZE >> mCodeBar16[12]:" + mCodeBar16[12] + " |mCodeBar16[13] :" + mCodeBar16[13] + " | mCodeBar16[14]:" + mCodeBar16[14]);
 			int A3 = BASE_62.getJSONObject(mCodeBar16[12]).getInt("index");
@@ -201,8 +201,8 @@ public class ReadScanCodBar16 {
 			if (STANDARD_DIAMETRE.has(C1 + "")) {
 				diameterValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Diameter");
 				String sdrValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("SDR");
-				weightValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
-				size = diameterValue + " " + sdrValue + " " + weightValue;
+				thicknessValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
+				size = diameterValue + " " + sdrValue + " " + thicknessValue;
 			}
 			//Check if MPT_FPT
 			else if (MPT_FPT_DIAMETRE.has(C1 + "")) {
@@ -212,16 +212,16 @@ public class ReadScanCodBar16 {
 			//Check if NPS
 			else if (NPS_DIAMETRE.has(C1 + "")) {
 				diameterValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("NPS Designator");
-				weightValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
-				size = diameterValue + " " + weightValue;
+				thicknessValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
+				size = diameterValue + " " + thicknessValue;
 			}
 			// Equal indices mean a single size; different ones are joined as "first X second".
 			if (C2!=C1) {
 				if (STANDARD_DIAMETRE.has(C2 + "")) {
 					diameterValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Diameter");
 					String sdrValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("SDR");
-					weightValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
-					size = size + " X " + diameterValue + " " + sdrValue + " " + weightValue;
+					thicknessValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
+					size = size + " X " + diameterValue + " " + sdrValue + " " + thicknessValue;
 				}
 				//Check if MPT_FPT
 				else if (MPT_FPT_DIAMETRE.has(C2 + "")) {
@@ -232,8 +232,8 @@ public class ReadScanCodBar16 {
 				//Check if NPS
 				else if (NPS_DIAMETRE.has(C2 + "")) {
 					diameterValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("NPS Designator");
-					weightValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
-					size = size + " X " + diameterValue + " " + weightValue;
+					thicknessValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
+					size = size + " X " + diameterValue + " " + thicknessValue;
 				}
 			}
 			Log.d("ReadScanCodBar16SIZE","size:"+ size);
@@ -407,14 +407,14 @@ public class ReadScanCodBar16 {
 			Log.d("ReadScanCodBar16","SIZE >> A3:" + A3 + " |A2 :"+ A2 + " | A1:" + A1);
 			Log.d("ReadScanCodBar16","SIZE >> D=" +D+" |C1:"+ C1 +" | C2:"+ C2);
 			String diameterValue ="";
-			String weightValue ="";
+			String thicknessValue ="";
 			String sdrValue = "";
 			//Check if STANDARD
 			if (STANDARD_DIAMETRE.has(C1 + "")) {
 				diameterValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Diameter");
 				sdrValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("SDR");
-				weightValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
-				size = diameterValue + " " + sdrValue + " " + weightValue;
+				thicknessValue = STANDARD_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
+				size = diameterValue + " " + sdrValue + " " + thicknessValue;
 			}
 			//Check if MPT_FPT
 			else if (MPT_FPT_DIAMETRE.has(C1 + "")) {
@@ -424,8 +424,8 @@ public class ReadScanCodBar16 {
 			//Check if NPS
 			else if (NPS_DIAMETRE.has(C1 + "")) {
 				diameterValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("NPS Designator");
-				weightValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
-				size = diameterValue + " " + weightValue;
+				thicknessValue = NPS_DIAMETRE.getJSONObject(C1 + "").getString("Wall Thickness");
+				size = diameterValue + " " + thicknessValue;
 			}
 
 
@@ -433,8 +433,8 @@ public class ReadScanCodBar16 {
 				if (STANDARD_DIAMETRE.has(C2 + "")) {
 					diameterValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Diameter");
 					sdrValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("SDR");
-					weightValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
-					size = size + " X " + diameterValue + " " + sdrValue + " " + weightValue;
+					thicknessValue = STANDARD_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
+					size = size + " X " + diameterValue + " " + sdrValue + " " + thicknessValue;
 				}
 				//Check if MPT_FPT
 				else if (MPT_FPT_DIAMETRE.has(C2 + "")) {
@@ -444,8 +444,8 @@ public class ReadScanCodBar16 {
 				//Check if NPS
 				else if (NPS_DIAMETRE.has(C2 + "")) {
 					diameterValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("NPS Designator");
-					weightValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
-					size = size + " X " + diameterValue + " " + weightValue;
+					thicknessValue = NPS_DIAMETRE.getJSONObject(C2 + "").getString("Wall Thickness");
+					size = size + " X " + diameterValue + " " + thicknessValue;
 				}
 			}
 			Log.d("ReadScanCodBar16SIZE","size:"+ size);
