@@ -7,7 +7,6 @@ import com.zenlator.eliotMobile.activity.WriteActivity;
 import com.zenlator.eliotMobile.util.Constant;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -1734,7 +1733,7 @@ public String getMateriau2() {
 		byte[][] blocksNote1;
 		// Builds one row of 5 bytes per block. Each row is then replaced by the array that
 		// getBlockNumber returns.
-		blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+		blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 		// On transforme la note afacher
 		for (int i = 0; i < blocksNote1.length; i++) {
 			blocksNote1[i] = getBlockNumber(Constant.START_BLOCK_NOTE1 + i);
@@ -1784,7 +1783,7 @@ public String getMateriau2() {
 			int[] nbOctets = { Constant.END_BLOCK_NOTE1 - Constant.START_BLOCK_NOTE1 + 1, 5 };
 
 			byte[][] blocksNote1;
-			blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+			blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 			Log.d("lireNote1_UTF8", "blocksNote1.length: " + blocksNote1.length);
 			
 			// On transforme la note afacher
@@ -1860,7 +1859,7 @@ public String getMateriau2() {
 			int[] nbOctets = { Constant.END_BLOCK_NOTE1 - Constant.START_BLOCK_NOTE1 + 1, 5 };
 
 			byte[][] blocksNote1;
-			blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+			blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 			Log.d("lireNote1_UTF8", "blocksNote1.length: " + blocksNote1.length);
 			
 			// On transforme la note afacher
@@ -1929,7 +1928,7 @@ public String getMateriau2() {
 			int[] nbOctets = { Constant.END_BLOCK_NOTE1 - Constant.START_BLOCK_NOTE1 + 1, 5 };
 
 			byte[][] blocksNote1;
-			blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+			blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 			Log.d("LECTURE_NOTE_PASSWORD", "MemoryType > blocksNote1.length : " + blocksNote1.length);
 			Log.d("UTF_READ", "lireNote1NEW > blocksNote1.length : " + blocksNote1.length);
 			// On transforme la note afacher
@@ -1971,7 +1970,7 @@ public String getMateriau2() {
 		int[] nbOctets = { Constant.END_BLOCK_NOTE1_EXTENSION - Constant.START_BLOCK_NOTE1_EXTENSION + 1, 5 };
 
 		byte[][] blocksNote1;
-		blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+		blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 		for (int i = 0; i < blocksNote1.length; i++) {
 			blocksNote1[i] = getBlockNumber(Constant.START_BLOCK_NOTE1_EXTENSION + i);
 			Log.d("mobitchoNote", "blocksNote1[" + i + "] : " + blocksNote1[i]);
@@ -2004,7 +2003,7 @@ public String getMateriau2() {
 		int[] nbOctets = { Constant.END_BLOCK_NOTE1_EXTENSION - Constant.START_BLOCK_NOTE1_EXTENSION + 1, 5 };
 
 		byte[][] blocksNote1;
-		blocksNote1 = (byte[][]) Array.newInstance(Byte.TYPE, nbOctets);
+		blocksNote1 = new byte[nbOctets[0]][nbOctets[1]];
 		// On transforme l'extension note afacher
 		for (int i = 0; i < blocksNote1.length; i++) {
 			blocksNote1[i] = getBlockNumber(Constant.START_BLOCK_NOTE1_EXTENSION + i);
