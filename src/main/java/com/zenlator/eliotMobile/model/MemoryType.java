@@ -2110,7 +2110,7 @@ public String getMateriau2() {
 			// Without reordering, the extension is the slice after the first SIZE_LIMIT_NOTE
 			// bytes. noteBytes must therefore be at least SIZE_LIMIT_NOTE +
 			// SIZE_LIMIT_NOTE_EXTENSION long.
-			System.arraycopy(noteBytes, (int) Constant.SIZE_LIMIT_NOTE, NoteExtBytes, 0,
+			System.arraycopy(noteBytes, Constant.SIZE_LIMIT_NOTE, NoteExtBytes, 0,
 					Constant.SIZE_LIMIT_NOTE_EXTENSION);
 		}
 
@@ -3934,10 +3934,8 @@ public String getMateriau2() {
 
 		Log.d("zongEcritureZing", "numLotTube = " + lot);
 
-		String numLotTube;
 		String numLotTubeHex;
-		numLotTube = lot;
-		Integer n = Integer.parseInt(numLotTube);
+		Integer n = Integer.parseInt(lot);
 		numLotTubeHex = Integer.toHexString(n);
 		while (numLotTubeHex.length() < 8) {
 			numLotTubeHex = "0" + numLotTubeHex;
@@ -4004,7 +4002,7 @@ public String getMateriau2() {
 		String s1 = codeMatiere.substring(2);
 		String s2 = codeMatiere.substring(0, 2);
 		Integer n1 = Integer.parseInt(sdr);
-		String primBloc12 = Integer.toHexString(n1);
+		String p1 = Integer.toHexString(n1);
 		Integer n2 = Integer.parseInt(s1);
 		String p2 = Integer.toHexString(n2);
 		Integer n3 = Integer.parseInt(s2);
@@ -4012,8 +4010,8 @@ public String getMateriau2() {
 		Integer n4 = Integer.parseInt(etatMatiere);
 		String p4 = Integer.toHexString(n4);
 
-		if (primBloc12.length() == 1)
-			primBloc12 = "0" + primBloc12;
+		if (p1.length() == 1)
+			p1 = "0" + p1;
 		if (p2.length() == 1)
 			p2 = "0" + p2;
 		if (p3.length() == 1)
@@ -4021,7 +4019,7 @@ public String getMateriau2() {
 		if (p4.length() == 1)
 			p4 = "0" + p4;
 
-		a1 = primBloc12;
+		a1 = p1;
 		a2 = p2;
 		a3 = p3;
 		a4 = p4;
@@ -4263,8 +4261,7 @@ public String getMateriau2() {
 					String s1 = s.substring(0, s.indexOf('X')).trim();
 
 					String s2 = s.substring(s.indexOf('X') + 1).trim();
-					String a5 = Integer.toHexString(Integer.parseInt(s2));
-					a1 = a5;
+					a1 = Integer.toHexString(Integer.parseInt(s2));
 					a2 = Integer.toHexString(Integer.parseInt(s1));
 				}
 				a3 = "1";
