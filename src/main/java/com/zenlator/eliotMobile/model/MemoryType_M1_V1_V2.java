@@ -25,7 +25,7 @@ public class MemoryType_M1_V1_V2 extends MemoryType {
 	
 	//Écriture des notes
 	public MemoryType_M1_V1_V2(NfcV mTag,byte[] _uid,int _versionTag,String _note1,String _note2, 
-			String _mdp_note1, String _mdp_note2, String _mdp_note1_Neww, String _mdp_note2_New)
+			String _mdp_note1, String _mdp_note2, String _mdp_note1_New, String _mdp_note2_New)
 	{
 		setUidByte(_uid);
 		setVersionTag(_versionTag);
@@ -45,7 +45,7 @@ public class MemoryType_M1_V1_V2 extends MemoryType {
 		setIntegrationType(Constant.INTEGRATION_TYPES[integrationType]);
 		// Must run before verifAndWriteNote, which works on the block ranges set here.
 		initValuesForNote();
-		verifAndWriteNote(_note1, _note2, _mdp_note1,_mdp_note2,_mdp_note1_Neww,_mdp_note2_New);
+		verifAndWriteNote(_note1, _note2, _mdp_note1,_mdp_note2,_mdp_note1_New,_mdp_note2_New);
 	}
 	
 	//Lecture du tag

@@ -47,7 +47,7 @@ public class MemoryType_M2_V3 extends MemoryType{
 	//Écriture des notes
 	public MemoryType_M2_V3(NfcV mTag, byte[] _uid, 
 							String _note1,String _note2, String _mdp_note1, String _mdp_note2, 
-							String _mdp_note1_Neww, String _mdp_note2_New)
+							String _mdp_note1_New, String _mdp_note2_New)
 	{
 		setUidByte(_uid);
 		setPasswordNote1Note2(true);
@@ -68,7 +68,7 @@ public class MemoryType_M2_V3 extends MemoryType{
 		// Blocks 0 and 1 have fixed positions, so reading them before this call is fine. This call
 		// must still precede verifAndWriteNote.
 		initValuesForNote();
-		verifAndWriteNote(_note1, _note2, _mdp_note1, _mdp_note2, _mdp_note1_Neww, _mdp_note2_New);
+		verifAndWriteNote(_note1, _note2, _mdp_note1, _mdp_note2, _mdp_note1_New, _mdp_note2_New);
 	}
 
 	//Lecture du tag
