@@ -50,7 +50,7 @@ public class AddMarkerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_marker);
-        sharedPreferences = getBaseContext().getSharedPreferences("PREFS", 0);
+        sharedPreferences = getBaseContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         context = getApplicationContext();
         progress = new ProgressDialog(this);
 

@@ -1,6 +1,7 @@
 package com.zenlator.eliotMobile.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -115,9 +116,9 @@ public class DetailsTagActivityV11 extends Activity {
 		setContentView(R.layout.activity_details_tag_v11);
 		setTitle(getString(R.string.details));
 
-        // The PREFS file is opened with mode 0, which is MODE_PRIVATE. The add-marker button
+        // The PREFS file is opened in private mode. The add-marker button
         // checks it later for the saved client name and password.
-        sharedPreferences = getBaseContext().getSharedPreferences("PREFS", 0);
+        sharedPreferences = getBaseContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 
 		intent = getIntent();
         scanContent= intent.getStringExtra("scanContent"); 
