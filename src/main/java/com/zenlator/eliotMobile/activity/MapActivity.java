@@ -372,13 +372,13 @@ public class MapActivity extends FragmentActivity {
 	private void setupActionBar() {
 		// getActionBar needs API 11. The call sits in a @TargetApi(11) helper reached only past
 		// this check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Show the Up button in the action bar.
 			new ActionBarHelper().setBackground();
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class ActionBarHelper {
 		void setBackground() {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
