@@ -127,7 +127,7 @@ public class WriteActivity extends Activity {
 		if(password1 != null && password1.length() != 0 && !"0".equals(password1) ){
 			pass1Necessary = true;
 			((TextView)findViewById(R.id.title_password1)).setText(String.format(getString(R.string.champ_protege),"1"));
-			((TextView)findViewById(R.id.title_password1)).setTextColor(0xFFFF0000);
+			((TextView)findViewById(R.id.title_password1)).setTextColor(Color.RED);
 		}else{
 			((TextView)findViewById(R.id.title_password1)).setText(String.format(getString(R.string.want_password), "1"));	
 			pass1Necessary = false;
@@ -137,7 +137,7 @@ public class WriteActivity extends Activity {
 		if(password2 != null && password2.length() != 0 && !"0".equals(password2)){
 			pass2Necessary = true;
 			((TextView)findViewById(R.id.title_password2)).setText(String.format(getString(R.string.champ_protege),"2"));
-			((TextView)findViewById(R.id.title_password2)).setTextColor(0xFFFF0000);
+			((TextView)findViewById(R.id.title_password2)).setTextColor(Color.RED);
 		}else{
 			((TextView)findViewById(R.id.title_password2)).setText(String.format(getString(R.string.want_password), "2"));	
 			pass2Necessary = false;
