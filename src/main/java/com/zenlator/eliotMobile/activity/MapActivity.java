@@ -324,12 +324,11 @@ public class MapActivity extends FragmentActivity {
 	 * Looks the drawable up by name at runtime and scales it without filtering.
 	 */
 	private Bitmap resizeMapIcons(String iconName, int width, int height) {
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(BitmapFactory
+		return Bitmap.createScaledBitmap(BitmapFactory
 				.decodeResource(
 						getResources(),
 						getResources().getIdentifier(iconName, "drawable",
 								getPackageName())), width, height, false);
-		return resizedBitmap;
 	}
 
 	@Override
