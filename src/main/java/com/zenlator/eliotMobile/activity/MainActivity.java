@@ -219,28 +219,19 @@ public class MainActivity extends Activity {
             if(typeCodeBar.equals("16")) {
                 Log.d(TAG, "typeCodeBar: 16");
 
-                String zoneLength = intent.getStringExtra(Constant.EXTRA_ZONE_ENREGISTREMENT);
-                String Lengthzone = (zoneLength);
                 // go() compares this value with "2" and "3" for V6 and V10, and onNewIntent
                 // compares it with "1" to "3". It must therefore be present in tag-writing mode.
-                zoneEnregsitrement = Lengthzone;
+                zoneEnregsitrement = intent.getStringExtra(Constant.EXTRA_ZONE_ENREGISTREMENT);
 
                 // Extra keys are matched exactly, including the leading space some of them carry.
                 // They must stay identical to the keys used by the sender.
-                String fabricantHexa = intent.getStringExtra("fabricantHexa");
-                fabricant = fabricantHexa;
-                String numlotHexa = intent.getStringExtra(" numlotHexa");
-                numlot = numlotHexa;
-                String dateHexa = intent.getStringExtra("dateHexa");
-                date = dateHexa;
-                String materiauHexa = intent.getStringExtra(" materiauHexa");
-                materiau = materiauHexa;
-                String typeHexa = intent.getStringExtra(" typeHexa");
-                type = typeHexa;
-                String sizeHexa = intent.getStringExtra(" sizeHexa");
-                size = sizeHexa;
-                String indexHexa = intent.getStringExtra(" indexHexa");
-                index = indexHexa;
+                fabricant = intent.getStringExtra("fabricantHexa");
+                numlot = intent.getStringExtra(" numlotHexa");
+                date = intent.getStringExtra("dateHexa");
+                materiau = intent.getStringExtra(" materiauHexa");
+                type = intent.getStringExtra(" typeHexa");
+                size = intent.getStringExtra(" sizeHexa");
+                index = intent.getStringExtra(" indexHexa");
 
 
                 ((RelativeLayout) findViewById(R.id.relativelayout_composant)).setVisibility(View.GONE);
@@ -271,35 +262,21 @@ public class MainActivity extends Activity {
             Log.d("AFFICHAGE_INTERMEDIERE", "DANS AFFICHAGE INTERMEDIERE AUTRE ");
             // The values stored in static fields here are the ones written to the tag. The *_Text
             // extras further down are only displayed.
-            String zoneLength = intent.getStringExtra(Constant.EXTRA_ZONE_ENREGISTREMENT);
-            String Lengthzone = (zoneLength);
-            zoneEnregsitrement = Lengthzone;
+            zoneEnregsitrement = intent.getStringExtra(Constant.EXTRA_ZONE_ENREGISTREMENT);
 
             // les autres champs
-            String diam = intent.getStringExtra(Constant.EXTRA_Diametre);
-            diametre = diam;
-            String nom_F = intent.getStringExtra(Constant.EXTRA_Fabricant);
-            nom_fab = nom_F;
-            String compo = intent.getStringExtra(Constant.EXTRA_Composant);
-            composant = compo;
-            String n_lot = intent.getStringExtra(Constant.EXTRA_Num_lot);
-            num_lot = n_lot;
-            String Sdr = intent.getStringExtra(Constant.EXTRA_Sdr);
-            sdr = Sdr;
-            String code_mat = intent.getStringExtra(Constant.EXTRA_code_matiere);
-            code_matiere = code_mat;
-            String etat_mat = intent.getStringExtra(Constant.EXTRA_etat_matiere);
-            etat_matiere = etat_mat;
-            String designat = intent.getStringExtra(Constant.EXTRA_designation);
-            designation_PE = designat;
-            String Mfr = intent.getStringExtra(Constant.EXTRA_mfr);
-            mfr = Mfr;
-            String c_control = intent.getStringExtra(Constant.EXTRA_caractere_control);
-            car_control = c_control;
-            String n_lot_mat = intent.getStringExtra(Constant.EXTRA_numero_lot_matiere);
-            num_lot_mat = n_lot_mat;
-            String n_increm = intent.getStringExtra(Constant.EXTRA_numero_incriment);
-            num_increm = n_increm;
+            diametre = intent.getStringExtra(Constant.EXTRA_Diametre);
+            nom_fab = intent.getStringExtra(Constant.EXTRA_Fabricant);
+            composant = intent.getStringExtra(Constant.EXTRA_Composant);
+            num_lot = intent.getStringExtra(Constant.EXTRA_Num_lot);
+            sdr = intent.getStringExtra(Constant.EXTRA_Sdr);
+            code_matiere = intent.getStringExtra(Constant.EXTRA_code_matiere);
+            etat_matiere = intent.getStringExtra(Constant.EXTRA_etat_matiere);
+            designation_PE = intent.getStringExtra(Constant.EXTRA_designation);
+            mfr = intent.getStringExtra(Constant.EXTRA_mfr);
+            car_control = intent.getStringExtra(Constant.EXTRA_caractere_control);
+            num_lot_mat = intent.getStringExtra(Constant.EXTRA_numero_lot_matiere);
+            num_increm = intent.getStringExtra(Constant.EXTRA_numero_incriment);
             // mode écriture
             TextView introText = (TextView)findViewById(R.id.textView_info);
             introText.setText(getString(R.string.intro_lecture));
