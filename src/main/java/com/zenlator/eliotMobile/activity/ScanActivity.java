@@ -161,13 +161,13 @@ public class ScanActivity extends Activity {
 	private void setupActionBar() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Show the Up button in the action bar.
-			new ActionBarHelper().setBackground();
+			new ActionBarHelper().showUpButton();
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class ActionBarHelper {
-		void setBackground() {
+		void showUpButton() {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}

@@ -162,13 +162,13 @@ public class WriteActivity extends Activity {
 	 */
 	private void setupActionBar() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			new ActionBarHelper().setBackground();
+			new ActionBarHelper().showUpButton();
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class ActionBarHelper {
-		void setBackground() {
+		void showUpButton() {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}

@@ -167,7 +167,7 @@ public class ZoneEnregistrementActivity extends Activity {
         // ActionBar calls exist only from API 11. They live in a nested class so older runtimes
         // never have to resolve them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ActionBarHelper().setBackground();
+            new ActionBarHelper().showUpButton();
         }
     }
 
@@ -176,7 +176,7 @@ public class ZoneEnregistrementActivity extends Activity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     class ActionBarHelper {
-        void setBackground() {
+        void showUpButton() {
             // Shows the Up arrow in the action bar.
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
