@@ -202,8 +202,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.action_settings:
-			Intent locationManageIntent = new Intent(this, AuthenticationEliotActivity.class);
-    		startActivity(locationManageIntent);
+			Intent authenticationIntent = new Intent(this, AuthenticationEliotActivity.class);
+    		startActivity(authenticationIntent);
 			break;
 		case R.id.androidId:
 			// Shows the device's Settings.Secure.ANDROID_ID in a long toast.
