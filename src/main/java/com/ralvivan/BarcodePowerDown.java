@@ -40,15 +40,15 @@ public class BarcodePowerDown {
 			/**
 			 * @return null for failed
 			 */
-			public abstract  Boolean isPowerOn3();
+			public abstract  Boolean isPowerOn();
 
-			public abstract void notifyPoweredOn3();
+			public abstract void notifyPoweredOn();
 
-			public abstract void notifyPoweredDown3();
+			public abstract void notifyPoweredDown();
 
-			public abstract void notifyPowerDownDelay3();
+			public abstract void notifyPowerDownDelay();
 
-			public abstract void notifyPowerDownDelayCancel3();
+			public abstract void notifyPowerDownDelayCancel();
 
 			/**
 			 * @return if is power on.null for failed
@@ -133,7 +133,7 @@ public class BarcodePowerDown {
 		}
 
 		@Override
-		public synchronized Boolean isPowerOn2() throws RemoteException, IOException, InterruptedException,
+		public synchronized Boolean isPowerOn() throws RemoteException, IOException, InterruptedException,
 				TimeoutException {
 			final byte[] isPowerOn_res = client.request(PowerDownMethod.isPowerOn.getCode(), null, TIMEOUT_MS);
 			// Any nonzero first byte reads as powered on. A null reply, which the server sends
@@ -142,26 +142,26 @@ public class BarcodePowerDown {
 		}
 
 		@Override
-		public synchronized void notifyPoweredOn2() throws RemoteException, IOException, InterruptedException,
+		public synchronized void notifyPoweredOn() throws RemoteException, IOException, InterruptedException,
 				TimeoutException {
 			client.request(PowerDownMethod.notifyPoweredOn.getCode(), null, TIMEOUT_MS);
 		}
 
 		@Override
-		public synchronized void notifyPoweredDown2() throws RemoteException, IOException, InterruptedException,
+		public synchronized void notifyPoweredDown() throws RemoteException, IOException, InterruptedException,
 				TimeoutException {
 			client.request(PowerDownMethod.notifyPoweredDown.getCode(), null, TIMEOUT_MS);
 
 		}
 
 		@Override
-		public synchronized void notifyPowerDownDelay2() throws RemoteException, IOException, InterruptedException,
+		public synchronized void notifyPowerDownDelay() throws RemoteException, IOException, InterruptedException,
 				TimeoutException {
 			client.request(PowerDownMethod.notifyPowerDownDelay.getCode(), null, TIMEOUT_MS);
 		}
 
 		@Override
-		public synchronized void notifyPowerDownDelayCancel2() throws RemoteException, IOException,
+		public synchronized void notifyPowerDownDelayCancel() throws RemoteException, IOException,
 				InterruptedException, TimeoutException {
 
 			client.request(PowerDownMethod.notifyPowerDownDelayCancel.getCode(), null, TIMEOUT_MS);
@@ -372,14 +372,14 @@ public class BarcodePowerDown {
 		}
 
 		/***
-		 * @see PowerDownServer.Callback#isPowerOn3()
+		 * @see PowerDownServer.Callback#isPowerOn()
 		 */
-		public synchronized Boolean isPowerOn4() {
+		public synchronized Boolean isPowerOn() {
 			PowerDownClient bdpdc = client;
 			Boolean res = null;
 			if (bdpdc != null && bdpdc.isAttached()) {
 				try {
-					res = bdpdc.isPowerOn2();
+					res = bdpdc.isPowerOn();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -398,14 +398,14 @@ public class BarcodePowerDown {
 		}
 
 		/***
-		 * @see PowerDownServer.Callback#notifyPoweredOn3()
+		 * @see PowerDownServer.Callback#notifyPoweredOn()
 		 */
-		public synchronized boolean notifyPoweredOn4() {
+		public synchronized boolean notifyPoweredOn() {
 			PowerDownClient bdpdc = client;
 			boolean res = false;
 			if (bdpdc != null && bdpdc.isAttached()) {
 				try {
-					bdpdc.notifyPoweredOn2();
+					bdpdc.notifyPoweredOn();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -429,14 +429,14 @@ public class BarcodePowerDown {
 		}
 
 		/**
-		 * @see PowerDownServer.Callback#notifyPoweredDown3()
+		 * @see PowerDownServer.Callback#notifyPoweredDown()
 		 */
-		public synchronized boolean notifyPoweredDown4() {
+		public synchronized boolean notifyPoweredDown() {
 			PowerDownClient bdpdc = client;
 			boolean res = false;
 			if (bdpdc != null && bdpdc.isAttached()) {
 				try {
-					bdpdc.notifyPoweredDown2();
+					bdpdc.notifyPoweredDown();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -458,14 +458,14 @@ public class BarcodePowerDown {
 		}
 
 		/***
-		 * @see PowerDownServer.Callback#notifyPowerDownDelay3()
+		 * @see PowerDownServer.Callback#notifyPowerDownDelay()
 		 */
-		public synchronized boolean notifyPowerDownDelay4() {
+		public synchronized boolean notifyPowerDownDelay() {
 			PowerDownClient bdpdc = client;
 			boolean res = false;
 			if (bdpdc != null && bdpdc.isAttached()) {
 				try {
-					bdpdc.notifyPowerDownDelay2();
+					bdpdc.notifyPowerDownDelay();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -487,14 +487,14 @@ public class BarcodePowerDown {
 		}
 
 		/***
-		 * @see PowerDownServer.Callback#notifyPowerDownDelayCancel3()
+		 * @see PowerDownServer.Callback#notifyPowerDownDelayCancel()
 		 */
-		public synchronized boolean notifyPowerDownDelayCancel4() {
+		public synchronized boolean notifyPowerDownDelayCancel() {
 			PowerDownClient bdpdc = client;
 			boolean res = false;
 			if (bdpdc != null && bdpdc.isAttached()) {
 				try {
-					bdpdc.notifyPowerDownDelayCancel2();
+					bdpdc.notifyPowerDownDelayCancel();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -640,19 +640,19 @@ public class BarcodePowerDown {
 		public abstract Integer getVersion(int version) throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
-		public abstract Boolean isPowerOn2() throws RemoteException, IOException, InterruptedException,
+		public abstract Boolean isPowerOn() throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
-		public abstract void notifyPoweredOn2() throws RemoteException, IOException, InterruptedException,
+		public abstract void notifyPoweredOn() throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
-		public abstract void notifyPoweredDown2() throws RemoteException, IOException, InterruptedException,
+		public abstract void notifyPoweredDown() throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
-		public abstract void notifyPowerDownDelay2() throws RemoteException, IOException, InterruptedException,
+		public abstract void notifyPowerDownDelay() throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
-		public abstract void notifyPowerDownDelayCancel2() throws RemoteException, IOException, InterruptedException,
+		public abstract void notifyPowerDownDelayCancel() throws RemoteException, IOException, InterruptedException,
 				TimeoutException;
 
 		public abstract Boolean notifyPowerDownDelayCancelAndGetPowerOn() throws RemoteException, IOException,
@@ -696,7 +696,7 @@ public class BarcodePowerDown {
 
 					switch (DelayPowerDownMethod) {
 					case isPowerOn:
-						Boolean isPowerOn = callback.isPowerOn3();
+						Boolean isPowerOn = callback.isPowerOn();
 						if (isPowerOn != null) {
 
 							// Replies with one byte, 1 for on and 0 for off. A null from the
@@ -706,16 +706,16 @@ public class BarcodePowerDown {
 						break;
 					case notifyPoweredOn:
 						// Notification methods always reply null.
-						callback.notifyPoweredOn3();
+						callback.notifyPoweredOn();
 						break;
 					case notifyPoweredDown:
-						callback.notifyPoweredDown3();
+						callback.notifyPoweredDown();
 						break;
 					case notifyPowerDownDelay:
-						callback.notifyPowerDownDelay3();
+						callback.notifyPowerDownDelay();
 						break;
 					case notifyPowerDownDelayCancel:
-						callback.notifyPowerDownDelayCancel3();
+						callback.notifyPowerDownDelayCancel();
 						break;
 
 					case notifyPowerDownDelayCancel_isPowerOn_notifyPoweredOn:

@@ -445,7 +445,7 @@ public final class BarcodeScanner
 
 				// When a delayed power-down is accepted, the transport is not stopped here, so the
 				// pending power-down can do it. Release always happens.
-				boolean delayBoolean = BarcodePowerDown.PowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+				boolean delayBoolean = BarcodePowerDown.PowerDownClientFacade.getInstance().notifyPowerDownDelay();
 				if (!delayBoolean)
 					DeviceInfo.getInstance().getTransport().stop();
 				DeviceInfo.getInstance().getTransport().release();
@@ -1000,7 +1000,7 @@ public final class BarcodeScanner
 					// Scanning is stopped before the scanner is closed. The transport is released
 					// whatever the power-down notice returns.
 					scanner.stopScan();
-					BarcodePowerDown.PowerDownClientFacade.getInstance().notifyPowerDownDelay4();
+					BarcodePowerDown.PowerDownClientFacade.getInstance().notifyPowerDownDelay();
 
 					scanner.close();
 					initialized = false;

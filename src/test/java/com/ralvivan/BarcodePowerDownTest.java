@@ -25,28 +25,28 @@ public class BarcodePowerDownTest {
 		volatile Boolean powerOn = true;
 
 		@Override
-		public Boolean isPowerOn3() {
+		public Boolean isPowerOn() {
 			calls.add("isPowerOn");
 			return powerOn;
 		}
 
 		@Override
-		public void notifyPoweredOn3() {
+		public void notifyPoweredOn() {
 			calls.add("poweredOn");
 		}
 
 		@Override
-		public void notifyPoweredDown3() {
+		public void notifyPoweredDown() {
 			calls.add("poweredDown");
 		}
 
 		@Override
-		public void notifyPowerDownDelay3() {
+		public void notifyPowerDownDelay() {
 			calls.add("delay");
 		}
 
 		@Override
-		public void notifyPowerDownDelayCancel3() {
+		public void notifyPowerDownDelayCancel() {
 			calls.add("cancel");
 		}
 
@@ -79,17 +79,17 @@ public class BarcodePowerDownTest {
 			waitFor(() -> facade.getVersion() != null);
 			host.calls.clear();
 			assertEquals(Integer.valueOf(3), facade.getVersion());
-			assertEquals(true, facade.isPowerOn4());
-			assertTrue(facade.notifyPoweredOn4());
-			assertTrue(facade.notifyPoweredDown4());
-			assertTrue(facade.notifyPowerDownDelay4());
-			assertTrue(facade.notifyPowerDownDelayCancel4());
+			assertEquals(true, facade.isPowerOn());
+			assertTrue(facade.notifyPoweredOn());
+			assertTrue(facade.notifyPoweredDown());
+			assertTrue(facade.notifyPowerDownDelay());
+			assertTrue(facade.notifyPowerDownDelayCancel());
 			assertEquals(Integer.valueOf(2500), facade.setPowerDownDelay(5000));
 			host.powerOn = false;
 			assertEquals(false, facade.notifyPowerDownDelayCancelAndGetPowerOn());
-			assertEquals(false, facade.isPowerOn4());
+			assertEquals(false, facade.isPowerOn());
 			host.powerOn = null;
-			assertNull("the host could not tell", facade.isPowerOn4());
+			assertNull("the host could not tell", facade.isPowerOn());
 			assertEquals("[version 1, isPowerOn, poweredOn, poweredDown, delay, cancel, setDelay 5000, "
 					+ "cancelAndGetPowerOn, isPowerOn, isPowerOn]", host.calls.toString());
 		} finally {
@@ -101,13 +101,13 @@ public class BarcodePowerDownTest {
 	public void facadeFallsBackWithoutServer() throws Exception {
 		PowerDownClientFacade facade = PowerDownClientFacade.getInstance();
 		// a client still attached to a stopped server detaches on the call that finds it gone
-		waitFor(() -> !facade.notifyPoweredOn4());
+		waitFor(() -> !facade.notifyPoweredOn());
 		assertNull(facade.getVersion());
-		assertNull(facade.isPowerOn4());
+		assertNull(facade.isPowerOn());
 		assertNull(facade.notifyPowerDownDelayCancelAndGetPowerOn());
 		assertNull(facade.setPowerDownDelay(1000));
-		assertFalse(facade.notifyPoweredDown4());
-		assertFalse(facade.notifyPowerDownDelay4());
-		assertFalse(facade.notifyPowerDownDelayCancel4());
+		assertFalse(facade.notifyPoweredDown());
+		assertFalse(facade.notifyPowerDownDelay());
+		assertFalse(facade.notifyPowerDownDelayCancel());
 	}
 }
