@@ -41,7 +41,7 @@ final class LcTransports {
 		}
 
 		void send(byte[] data) throws IOException {
-			client.send2(data);
+			client.send(data);
 		}
 
 		synchronized void close() {
@@ -71,7 +71,7 @@ final class LcTransports {
 		}
 
 		void send(int clientId, byte[] data) throws IOException {
-			server.send3(clientId, data);
+			server.send(clientId, data);
 		}
 
 		int[] getClientIds() {

@@ -333,7 +333,7 @@ public final class LocalSockets {
 			guard.unlock();
 		}
 
-		public final synchronized void send3(int id, byte[] data) throws IOException {
+		public final synchronized void send(int id, byte[] data) throws IOException {
 			final OutputStream os = clients.getOutputStream(id);
 			// An unknown or removed id raises IllegalStateException rather than IOException.
 			if (os == null)
@@ -514,7 +514,7 @@ public final class LocalSockets {
 			}
 		}
 
-		public final synchronized void send2(byte[] data) throws IOException {
+		public final synchronized void send(byte[] data) throws IOException {
 			if (this.socket == null)
 				throw new IOException("not inited");
 			NumberUtils.ByteLog.instance.log(TAG, "send()", data);
