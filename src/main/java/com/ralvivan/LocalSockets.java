@@ -115,8 +115,8 @@ public final class LocalSockets {
 			return fdToClient.containsKey(fd) ? fdToClient.get(fd).inputStream : null;
 		}
 		
-		public synchronized OutputStream getOutputStream(int info) {
-			return idToClient.containsKey(info)?idToClient.get(info).outputStream:null;
+		public synchronized OutputStream getOutputStream(int id) {
+			return idToClient.containsKey(id)?idToClient.get(id).outputStream:null;
 		}
 
 		public synchronized void removeClient(InputStream is) {
