@@ -478,8 +478,7 @@ public class LcProtocol {
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            byte[] bingoPostResponse = baos.toByteArray();
-            return new String(bingoPostResponse);
+            return new String(baos.toByteArray());
         }
 
     }
