@@ -556,8 +556,7 @@ public class HardwareConfiguration {
          * Null means there is no valid entry for this function, not a zero value.
          */
         public static synchronized Character getConfig(final int function) {
-            final Character config = configCache.get(function);
-            return config;
+            return configCache.get(function);
         }
 
         /**
@@ -644,8 +643,7 @@ public class HardwareConfiguration {
         }
 
         protected static int toUnsigned(byte bb) {
-            final int ret = bb & 0xff;
-            return ret;
+            return bb & 0xff;
         }
 
         /**
@@ -655,8 +653,7 @@ public class HardwareConfiguration {
         protected static char toChar(byte bh, byte bl) {
             final char h = (char) (bh & 0xff);
             final char l = (char) (bl & 0xff);
-            final char ret = (char) ((h << 8) + l);
-            return ret;
+            return (char) ((h << 8) + l);
         }
 
         private static void reloadCache() {
