@@ -18,9 +18,7 @@ public final class ApiInfo {
 	}
 
 	public static Version getVersion() {
-		Version ret = new Version();
-
-		return ret;
+		return new Version();
 	}
 
 	public static final class Version {
