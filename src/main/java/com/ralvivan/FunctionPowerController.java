@@ -237,7 +237,6 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
             @Override
             public synchronized Set<Feature> obtainOrCollision() {
-                final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:obtainOrCollision");
                 FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
                 return uhfFunctionStatement.obtain();
@@ -245,7 +244,6 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
             @Override
             public synchronized void relinquish() {
-                final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:relinquish");
                 FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
                 if (uhfFunctionStatement.isLockedHere()) {
@@ -255,7 +253,6 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
             @Override
             public synchronized boolean isObtainedHere() {
-                final String logTag = FunctionPowerController.logTag;
                 Logger.logDebug(logTag, "fingerPrintHandle:isObtainedHere");
                 return FunctionPowerStatement.statementOf(Feature.FingerPrint).isLockedHere();
             }
@@ -530,7 +527,6 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                         continue;
                     }
                     if (pfs.isLockedByOthers()) {
-                        final String logTag = FunctionPowerController.logTag;
                         Logger.logWarn(logTag, "发现一个冲突功能：" + pfs.powerType);
                         当前冲突的功能集合.add(pfs);
                     }
@@ -585,26 +581,20 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             functionPowerLock.lock();
             try {
                 if (lock.isLockedHere()) {
-                    final String logTag = FunctionPowerController.logTag;
-                    {
-                        Logger.logDebug(logTag, "obtain:",
-                                powerType.name(), " is locked here");
-                    }
+                    Logger.logDebug(logTag, "obtain:",
+                            powerType.name(), " is locked here");
                     return new HashSet<DeviceInfo.Feature>();
                 }
                 final Set<FunctionPowerStatement> fpss = conflictsOf(this);
 
                 if (fpss.size() > 0) {
-                    final String logTag = FunctionPowerController.logTag;
-                    {
-                        StringBuilder sb = new StringBuilder();
-                        for (FunctionPowerStatement fps : fpss) {
-                            sb.append(" " + fps.name());
-                        }
-                        Logger.logDebug(logTag, "obtain:",
-                                powerType.name(),
-                                " failed with collision :", sb);
+                    StringBuilder sb = new StringBuilder();
+                    for (FunctionPowerStatement fps : fpss) {
+                        sb.append(" " + fps.name());
                     }
+                    Logger.logDebug(logTag, "obtain:",
+                            powerType.name(),
+                            " failed with collision :", sb);
 
                     HashSet<DeviceInfo.Feature> retRaw = new HashSet<DeviceInfo.Feature>();
                     for (FunctionPowerStatement fps : fpss) {
@@ -612,19 +602,13 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
                     }
                     return Collections.unmodifiableSet(retRaw);
                 }
-                final String logTag = FunctionPowerController.logTag;
-                {
-                    Logger.logInfo(logTag,
-                            "obtain:", powerType.name(), " is not locked here");
-                }
+                Logger.logInfo(logTag,
+                        "obtain:", powerType.name(), " is not locked here");
                 // Taken only after the conflict check, with both steps under functionPowerLock, so
                 // two threads of this process cannot both pass the check and then lock.
                 lock.lock();
-                final String logTagRelock = FunctionPowerController.logTag;
-                {
-                    Logger.logDebug(logTagRelock, "obtain:"
-                            + powerType.name() + " relock success? true");
-                }
+                Logger.logDebug(logTag, "obtain:"
+                        + powerType.name() + " relock success? true");
             } finally {
                 functionPowerLock.unlock();
             }
