@@ -157,15 +157,15 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
 
             @Override
             public synchronized Set<DeviceInfo.Feature> obtainOrCollision() {
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
-                return uhfFunctionStatement.obtain();
+                FunctionPowerStatement lfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
+                return lfFunctionStatement.obtain();
             }
 
             @Override
             public synchronized void relinquish() {
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
-                if (uhfFunctionStatement.isLockedHere()) {
-                    uhfFunctionStatement.unlock();
+                FunctionPowerStatement lfFunctionStatement = FunctionPowerStatement.statementOf(Feature.Lf);
+                if (lfFunctionStatement.isLockedHere()) {
+                    lfFunctionStatement.unlock();
                 }
             }
 
@@ -238,16 +238,16 @@ public class FunctionPowerController extends SystemCtlMsm8916 {
             @Override
             public synchronized Set<Feature> obtainOrCollision() {
                 Logger.logDebug(logTag, "fingerPrintHandle:obtainOrCollision");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
-                return uhfFunctionStatement.obtain();
+                FunctionPowerStatement fingerPrintFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
+                return fingerPrintFunctionStatement.obtain();
             }
 
             @Override
             public synchronized void relinquish() {
                 Logger.logDebug(logTag, "fingerPrintHandle:relinquish");
-                FunctionPowerStatement uhfFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
-                if (uhfFunctionStatement.isLockedHere()) {
-                    uhfFunctionStatement.unlock();
+                FunctionPowerStatement fingerPrintFunctionStatement = FunctionPowerStatement.statementOf(Feature.FingerPrint);
+                if (fingerPrintFunctionStatement.isLockedHere()) {
+                    fingerPrintFunctionStatement.unlock();
                 }
             }
 
