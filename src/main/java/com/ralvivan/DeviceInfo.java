@@ -800,8 +800,8 @@ public class DeviceInfo {
 		NoDial(3), Dialing(2), DialSuc(1);
 		private final int value;
 
-		DialState(int name) {
-			this.value = name;
+		DialState(int value) {
+			this.value = value;
 		}
 
 		public int getName() {
