@@ -9,9 +9,9 @@ class FarIrPowerHandle extends DeviceInfo.Module.PrimaryPort {
 
     final PowerHandles powerHandles;
 
-    FarIrPowerHandle(PowerHandles s) {
+    FarIrPowerHandle(PowerHandles powerHandles) {
         super();
-        this.powerHandles = s;
+        this.powerHandles = powerHandles;
     }
 
     /**

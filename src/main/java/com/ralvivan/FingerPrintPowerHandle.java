@@ -8,9 +8,9 @@ class FingerPrintPowerHandle extends DeviceInfo.Module.SecondaryPort {
 
     final PowerHandles powerHandles;
 
-    FingerPrintPowerHandle(PowerHandles s) {
+    FingerPrintPowerHandle(PowerHandles powerHandles) {
         super();
-        this.powerHandles = s;
+        this.powerHandles = powerHandles;
     }
 
     @Override

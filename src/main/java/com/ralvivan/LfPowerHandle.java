@@ -9,9 +9,9 @@ class LfPowerHandle extends DeviceInfo.Module.Transceiver {
     final PowerHandles powerHandles;
     private static final String TAG = "SystemCtlMsm8916St917";
 
-    LfPowerHandle(PowerHandles s) {
+    LfPowerHandle(PowerHandles powerHandles) {
         super();
-        this.powerHandles = s;
+        this.powerHandles = powerHandles;
     }
 
     /**

@@ -8,9 +8,9 @@ class PowerHandles extends DeviceInfo.Module {
 
     final PowerControl powerControl;
 
-    PowerHandles(PowerControl s) {
+    PowerHandles(PowerControl powerControl) {
         super();
-        this.powerControl = s;
+        this.powerControl = powerControl;
     }
 
     private final Dialer uhfHandle = new UhfPowerHandle(this);

@@ -9,9 +9,9 @@ class UhfPowerHandle extends DeviceInfo.Module.Dialer {
 
     final PowerHandles powerHandles;
 
-    UhfPowerHandle(PowerHandles s) {
+    UhfPowerHandle(PowerHandles powerHandles) {
         super();
-        this.powerHandles = s;
+        this.powerHandles = powerHandles;
     }
 
     @Override
