@@ -248,7 +248,6 @@ public class BarcodeScannerBase {
 				@Override
 				public void run() {
 					try {
-						BarcodeScanner.BarcodeData barcodeData1;
 						BsmUnknownOnNewBarcodeScannedListener tmp;
 						while (true) {
 							BarcodeScanner.BarcodeData barcodeData = worker
@@ -259,19 +258,17 @@ public class BarcodeScannerBase {
 										"readingThread:POLL:", barcodeData);
 							}
 
-							if ((barcodeData1 = barcodeData) != null) {
-								if (barcodeData1 != null) {
-									BarcodeLog.logVerbose(
-											"StBarcodeScannerBase",
-											"base barcodeScannedLisenerProxy:",
-											barcodeData1);
-								}
+							if (barcodeData != null) {
+								BarcodeLog.logVerbose(
+										"StBarcodeScannerBase",
+										"base barcodeScannedLisenerProxy:",
+										barcodeData);
 								tmp = listener;
 								if (tmp != null) {
 									BarcodeLog.logVerbose(
 											"StBarcodeScannerBase",
-											"base Lisener:", barcodeData1);
-									tmp.onNewBarcodeScanned(newInstanceOfBsmUnknownBarcode(barcodeData1
+											"base Lisener:", barcodeData);
+									tmp.onNewBarcodeScanned(newInstanceOfBsmUnknownBarcode(barcodeData
 											.getBarcodeBytes()));
 								}
 							}
