@@ -16,14 +16,14 @@ public class BandwidthTester extends Thread {
 	public static boolean stopped = false;
 
 	// below are settable
-	private static int threadCount = 20;
+	private static int threadCount = StBandwidthMeter.DEFAULT_THREAD_COUNT;
 	private DownloadWorker[] workers;
 	public static String url;
-	private int threadBuffer = 5555;
-	protected static int timeoutSeconds = 10; // default 10 sec
-	protected static int connectFailureLimit = 10;
-	protected static int httpTimeout = 10000;
-	protected static int socketTimeout = 10000;
+	private int threadBuffer = StBandwidthMeter.DEFAULT_THREAD_BUFFER;
+	protected static int timeoutSeconds = StBandwidthMeter.DEFAULT_MAXIMUM_TIMEOUT; // default 10 sec
+	protected static int connectFailureLimit = StBandwidthMeter.DEFAULT_CONNECT_TIMEOUT_COUNT;
+	protected static int httpTimeout = StBandwidthMeter.DEFAULT_HTTP_TIMEOUT;
+	protected static int socketTimeout = StBandwidthMeter.DEFAULT_SOCKET_TIMEOUT;
 
 	// below are protected or private
 	private Timer timer;
