@@ -11,7 +11,7 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 
 	// region members
 
-	private static final int POLL_INTERVAL_MS = 100;
+	private static final int KEY_EVENT_PRIORITY = 100;
 	private HardKeyListener controller;
 	private final StKeyManager.ShortcutKey shortcutKey;
 	private static final HashMap<StKeyManager.ShortcutKey, StKeyManager.ShortcutKeyMonitor> monitors = new HashMap< >();
@@ -60,7 +60,7 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
 
 		// Until the first reset, controller is null, so reset must come before startListen,
 		// stopListen and isListening.
-		controller = HardKeyListener.createForKey(context, keyCodeOf(shortcutKey), POLL_INTERVAL_MS, new KeyListener.KeyEventCallback() {
+		controller = HardKeyListener.createForKey(context, keyCodeOf(shortcutKey), KEY_EVENT_PRIORITY, new KeyListener.KeyEventCallback() {
 			@Override
 			public boolean onKeyEvent(int keycode, int action, int repeatCount, int metaState, int flags, boolean canceled) {
 				listener.onKey(keycode, action, metaState, flags, canceled);
