@@ -24,27 +24,27 @@ public final class HardKeyListener implements KeyListener {
 	 * The keycode must be in keyActions, i.e. supported on this model; otherwise
 	 * IllegalArgumentException is thrown.
 	 */
-	public static HardKeyListener createForKey(Context context, int keycode, int priority, KeyEventCallback reciever, Handler looper) {
+	public static HardKeyListener createForKey(Context context, int keycode, int priority, KeyEventCallback callback, Handler handler) {
 		if (context == null)
 			throw new IllegalArgumentException();
-		if (reciever == null)
+		if (callback == null)
 			throw new IllegalArgumentException();
 		if (!keyActions.containsKey(keycode))
 			throw new IllegalArgumentException();
-		return createInternal(context, keyActions.get(keycode), keycode, priority, reciever, looper);
+		return createInternal(context, keyActions.get(keycode), keycode, priority, callback, handler);
 	}
 
 	/**
 	 * Throws IllegalStateException when the model has no Scan key.
 	 */
-	public static HardKeyListener createForScan(Context context, int priority, KeyEventCallback reciever, Handler looper) {
+	public static HardKeyListener createForScan(Context context, int priority, KeyEventCallback callback, Handler handler) {
 		if (context == null)
 			throw new IllegalArgumentException();
-		if (reciever == null)
+		if (callback == null)
 			throw new IllegalArgumentException();
 		if (!DeviceInfo.FunctionKey.Scan.isSupported())
 			throw new IllegalStateException();
-		return createForKey(context, DeviceInfo.FunctionKey.Scan.getKeyCode().intValue(), priority, reciever, looper);
+		return createForKey(context, DeviceInfo.FunctionKey.Scan.getKeyCode().intValue(), priority, callback, handler);
 	}
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -148,7 +148,7 @@ public final class HardKeyListener implements KeyListener {
 	}
 
 	private HardKeyListener(Context context, String action, int keycode, int priority,
-			KeyEventCallback reciever, Handler looper) {
+			KeyEventCallback callback, Handler handler) {
 		if (context == null)
 			throw new NullPointerException();
 		if (action == null)
@@ -163,8 +163,8 @@ public final class HardKeyListener implements KeyListener {
 		} else {
 			secondaryFilter = null;
 		}
-		callback = reciever;
-		handler = looper;
+		this.callback = callback;
+		this.handler = handler;
 	}
 
 	private final IntentFilter secondaryFilter;// 特殊机型的处理
@@ -193,13 +193,13 @@ public final class HardKeyListener implements KeyListener {
 	public boolean isRegistered() {return registered;}
 
 	private static HardKeyListener createInternal(Context context, String action, int keycode,
-			int priority, KeyEventCallback reciever, Handler looper) {
+			int priority, KeyEventCallback callback, Handler handler) {
 		if (context == null)
 			throw new IllegalArgumentException();
 		if (action == null)
 			throw new IllegalArgumentException();
-		if (reciever == null)
+		if (callback == null)
 			throw new IllegalArgumentException();
-		return new HardKeyListener(context, action, keycode, priority, reciever, looper);
+		return new HardKeyListener(context, action, keycode, priority, callback, handler);
 	}
 }
