@@ -688,7 +688,7 @@ public final class BarcodeScanner
 				while (triggered == false)
 					Thread.sleep(1000);
 				triggered = false;
-				return BarcodeAbstract.ofBytes(new String("0000000").getBytes());
+				return BarcodeAbstract.ofBytes("0000000".getBytes());
 			}
 		}),
 		;
