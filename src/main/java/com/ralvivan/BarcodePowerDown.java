@@ -738,26 +738,26 @@ public class BarcodePowerDown {
 							version = NumberUtils.ByteConverter.bytesToInt(data);
 						}
 
-						Integer version2 = callback.getVersion(version);
+						Integer serverVersion = callback.getVersion(version);
 
-						if (version2 != null) {
+						if (serverVersion != null) {
 							// Encoded as 4 bytes, matching what the client's bytesToInt expects.
-							ret = NumberUtils.ByteConverter.longToBytes(version2, 4);
+							ret = NumberUtils.ByteConverter.longToBytes(serverVersion, 4);
 						}
 
 						break;
 
 					case setPowerDownDelayTimeByMs:
 
-						Integer timeall = null;
+						Integer timeMs = null;
 						if (data != null) {
-							timeall = NumberUtils.ByteConverter.bytesToInt(data);
+							timeMs = NumberUtils.ByteConverter.bytesToInt(data);
 
 						}
-						Integer timeall2 = callback.setPowerDownDelay(timeall);
+						Integer result = callback.setPowerDownDelay(timeMs);
 
-						if (timeall2 != null) {
-							ret = NumberUtils.ByteConverter.longToBytes(timeall2, 4);
+						if (result != null) {
+							ret = NumberUtils.ByteConverter.longToBytes(result, 4);
 						}
 						break;
 
