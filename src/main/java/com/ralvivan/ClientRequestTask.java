@@ -1,7 +1,5 @@
 package com.ralvivan;
 
-import android.os.Parcel;
-
 import com.ralvivan.LcProtocol.LcFrame;
 import com.ralvivan.LcProtocol.ReplySession;
 
@@ -27,13 +25,11 @@ class ClientRequestTask implements Runnable {
     @Override
     public void run() {
         byte[] result;
-        Parcel p = Parcel.obtain();
         try {
             result = listener.channel.callback.onRequest(frame.methodId, frame.parameter);
             session.sendReply(result);
         } catch (Exception e) {
             session.sendError(e);
         }
-        p.recycle();
     }
 }

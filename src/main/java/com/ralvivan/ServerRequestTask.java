@@ -1,7 +1,5 @@
 package com.ralvivan;
 
-import android.os.Parcel;
-
 import com.ralvivan.LcProtocol.LcFrame;
 import com.ralvivan.LcProtocol.ReplySession;
 
@@ -29,13 +27,11 @@ class ServerRequestTask implements Runnable {
     @Override
     public void run() {
         byte[] result;
-        Parcel p = Parcel.obtain();
         try {
             result = listener.server.callback.onRequest(clientId, frame.methodId, frame.parameter);
             session.sendReply(result);
         } catch (Exception e) {
             session.sendError(e);
         }
-        p.recycle();
     }
 }
