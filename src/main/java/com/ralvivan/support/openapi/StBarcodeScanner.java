@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class StBarcodeScanner {
 
 	private static final String TAG = "StBarcodeScanner";
-	private static StBarcodeScanner mSinglton;;
+	private static StBarcodeScanner mSinglton;
 
 	/**
 	 * Returns null when mayUhfExits() is false; otherwise it creates the singleton with a null
